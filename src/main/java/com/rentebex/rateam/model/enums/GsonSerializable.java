@@ -1,0 +1,8 @@
+package com.rentebex.rateam.model.enums;
+
+/**
+ * Marker interface to identify gson supportable types
+ */
+public interface GsonSerializable {
+
+}

@@ -1,0 +1,61 @@
+/*
+ * Binds the activity's annotated view fields from the inflated source view by resource id, and
+ * wires the currency text and the map button to onCurrencyToolbarClick and onListOrMapClick. The
+ * base binding constructor runs first for inherited fields, and the fields here must be assigned
+ * before onCreate's setup code uses them.
+ */
+package com.rentebex.rateam.views.activity;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.SeekBar;
+
+import butterknife.a.b_2;
+
+import com.rey.material.widget.ImageButton;
+import com.rey.material.widget.RadioButton;
+import com.rey.material.widget.TextView;
+import com.rentebex.rateam.R;
+
+public class SearchBranchesActivity_ViewBinding extends BaseActivity_ViewBinding {
+
+    private SearchBranchesActivity target;
+
+    @UiThread
+    public SearchBranchesActivity_ViewBinding(SearchBranchesActivity target, View source) {
+        super(target, source);
+        this.target = target;
+
+        target.banksRadioButton = b_2.b(source, R.id.banksRadioButton, "field 'banksRadioButton'", RadioButton.class);
+        target.exchangeOfficesRadioButton = b_2.b(source, R.id.exchangeOfficesRadioButton, "field 'exchangeOfficesRadioButton'", RadioButton.class);
+        target.allRadioButton = b_2.b(source, R.id.allRadioButton, "field 'allRadioButton'", RadioButton.class);
+        // The currency view is looked up once, kept in currencyView, then cast to the field type;
+        // a click calls onCurrencyToolbarClick on the target.
+        View view1 = b_2.a(source, R.id.currencyTextView, "field 'currencyTextView' and method 'onCurrencyToolbarClick'");
+        target.currencyTextView = b_2.c(view1, R.id.currencyTextView, "field 'currencyTextView'", TextView.class);
+        currencyView = view1;
+        view1.setOnClickListener(new butterknife.a.a_2() {
+            @Override
+            public void a(View view) {
+                target.onCurrencyToolbarClick();
+            }
+        });
+        // Same pattern for the map button: kept in mapView, and a click toggles between list and
+        // map through onListOrMapClick.
+        View ibClick = b_2.a(source, R.id.mapImageButton, "field 'mapImageButton' and method 'onListOrMapClick'");
+        target.mapImageButton = b_2.c(ibClick, R.id.mapImageButton, "field 'mapImageButton'", ImageButton.class);
+        mapView = ibClick;
+        ibClick.setOnClickListener(new butterknife.a.a_2() {
+            @Override
+            public void a(View view) {
+                target.onListOrMapClick();
+            }
+        });
+        target.searchRadiusSeekbar = b_2.b(source, R.id.searchRadiusSeekbar, "field 'searchRadiusSeekbar'", SeekBar.class);
+        target.searchRadiusValueTextView = b_2.b(source, R.id.searchRadiusValueTextView, "field 'searchRadiusValueTextView'", TextView.class);
+    }
+
+    private View currencyView;
+    private View mapView;
+
+}
