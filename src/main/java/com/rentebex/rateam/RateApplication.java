@@ -6,10 +6,10 @@ import android.content.res.Configuration;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
 
-import com.c.a.a.a_2;
-import com.facebook.a.g;
-import com.facebook.m;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
+import com.prefs.store.library.PreferenceStore;
 import com.rentebex.rateam.helpers.LocaleHelper;
 import com.rentebex.rateam.utils.AppInitializer;
 import com.rentebex.rateam.utils.SessionManager;
@@ -49,15 +49,15 @@ public class RateApplication extends MultiDexApplication {
         AppInitializer.init(this);
         FirebaseApp.initializeApp(this);
         // Builder with this context, private mode and the package name as the storage name; the
-        // same a_2 class is later used to remove stored tokens.
-        new a_2.a_3()
-                .a(this)
-                .a(Context.MODE_PRIVATE)
-                .a(getPackageName())
-                .a(true)
-                .a();
-        m.a(getApplicationContext());
-        g.a(this);
+        // same PreferenceStore class is later used to remove stored tokens.
+        new PreferenceStore.Builder()
+                .setContext(this)
+                .setMode(Context.MODE_PRIVATE)
+                .setPrefsName(getPackageName())
+                .setUseDefaultSharedPreference(true)
+                .build();
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/SEGOEUI_Normal.ttf")
                 .setFontAttrId(R.attr.fontPath)

@@ -16,7 +16,7 @@ import com.rentebex.rateam.views.activity.RegistrationActivity;
 
 import java.util.HashMap;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit2.HttpException;
 
@@ -44,8 +44,8 @@ public abstract class ApiSubscriber<M> extends Subscriber {
         // HTTP 401 clears the stored token and user info and restarts registration instead of
         // calling onFailure.
         if (e instanceof HttpException && ((HttpException) e).code() == 401) {
-            com.c.a.a.a_2.a("pref_access_token");
-            com.c.a.a.a_2.a("pref_user_info");
+            com.prefs.store.library.PreferenceStore.remove("pref_access_token");
+            com.prefs.store.library.PreferenceStore.remove("pref_user_info");
             RateApplication.getAppContext().startActivity(new Intent(RateApplication.getAppContext(), RegistrationActivity.class));
             ((Activity) RateApplication.getAppContext()).finish();
         } else {
@@ -114,7 +114,7 @@ public abstract class ApiSubscriber<M> extends Subscriber {
                         // A non-empty server text is shown as is; a missing or blank one falls
                         // back to the generic message.
                         if (errors.get(ApiErrorCode.GENERAL_ERROR) == null ||
-                                g.a((CharSequence) errors.get(ApiErrorCode.GENERAL_ERROR).toString())) {
+                                StringUtils.isBlank((CharSequence) errors.get(ApiErrorCode.GENERAL_ERROR).toString())) {
                             newErrors.put(code, R.string.general_error_msg);
                         } else {
                             newErrors.put(code, 0);
@@ -128,9 +128,9 @@ public abstract class ApiSubscriber<M> extends Subscriber {
             }
             // Only the last additional message is shown if several codes set one.
             if (additionalMessage != null) {
-                DialogUtils.showMessage("", additionalMessage, (BaseActivity) RateApplication.getAppContext(), showErrors);
+                DialogUtils.showMessageDialog("", additionalMessage, (BaseActivity) RateApplication.getAppContext(), showErrors);
             } else if (!newErrors.isEmpty() && !newErrors.containsValue(0)) {
-                DialogUtils.showMessage("", RateApplication.getAppContext().getResources().getString(newErrors.values().toArray(new Integer[0])[0]), (BaseActivity) RateApplication.getAppContext(), showErrors);
+                DialogUtils.showMessageDialog("", RateApplication.getAppContext().getResources().getString(newErrors.values().toArray(new Integer[0])[0]), (BaseActivity) RateApplication.getAppContext(), showErrors);
             }
             return newErrors;
         }

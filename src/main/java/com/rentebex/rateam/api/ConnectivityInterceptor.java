@@ -36,7 +36,7 @@ class ConnectivityInterceptor implements Interceptor {
     }
 
     private static void showNoConnectionMessage() {
-        DialogUtils.showNoConnectionMessage(RateApplication.getAppContext());
+        DialogUtils.showNetworkErrorDialog(RateApplication.getAppContext());
     }
 
     /**

@@ -41,7 +41,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Retrofit endpoint definitions. Rx-based calls return ApiResponse wrappers; Call-based ones
@@ -52,7 +52,7 @@ public interface RateApi {
     // Checks the app's build version with the server
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @GET("settings/checkVersion/ANDROID/{version}")
-    f_2<ApiResponse<VersionCompatibility>> checkVersion(@Path("version") int version);
+    Observable<ApiResponse<VersionCompatibility>> checkVersion(@Path("version") int version);
 
     /**
      * Query parameters come from the map, so the caller decides which keys are sent.
@@ -86,15 +86,15 @@ public interface RateApi {
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @POST("user/sendRegistrationSms")
-    f_2<ApiResponse<Object>> sendRegistrationSms(@Body PhoneNumber phoneNumberRequest);
+    Observable<ApiResponse<Object>> sendRegistrationSms(@Body PhoneNumber phoneNumberRequest);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @POST("user/checkRegistrationSms")
-    f_2<ApiResponse<Object>> checkRegistrationSms(@Body SmsCodeModel smsCode);
+    Observable<ApiResponse<Object>> checkRegistrationSms(@Body SmsCodeModel smsCode);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @POST("user/register")
-    f_2<ApiResponse<TokenPage>> register(@Body RegistrationRequest registrationRequest);
+    Observable<ApiResponse<TokenPage>> register(@Body RegistrationRequest registrationRequest);
 
     /**
      * Multipart form without the JSON content-type header, so the boundary header can be set for
@@ -102,11 +102,11 @@ public interface RateApi {
      */
     @Multipart
     @POST("user/updateInfo")
-    f_2<ApiResponse<Object>> updateUserInitialInfo(@Header("Token") String token,
-                                                   @Part("firstName") RequestBody firstName,
-                                                   @Part("lastName") RequestBody lastName,
-                                                   @Part("email") RequestBody email,
-                                                   @Part MultipartBody.Part image);
+    Observable<ApiResponse<Object>> updateUserInitialInfo(@Header("Token") String token,
+                                                          @Part("firstName") RequestBody firstName,
+                                                          @Part("lastName") RequestBody lastName,
+                                                          @Part("email") RequestBody email,
+                                                          @Part MultipartBody.Part image);
 
     /**
      * Token header authenticates the user; the response entity is reused on rate-limit errors for
@@ -114,61 +114,61 @@ public interface RateApi {
      */
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @POST("exchangeannouncement/create")
-    f_2<ApiResponse<ExchangeAnnouncementResponse>> createExchangeAnnouncement(@Header("Token") String token, @Body CurrencyExchangeModel currencyExchangeModel);
+    Observable<ApiResponse<ExchangeAnnouncementResponse>> createExchangeAnnouncement(@Header("Token") String token, @Body CurrencyExchangeModel currencyExchangeModel);
 
     /**
      * The enum is placed into the path through its string form.
      */
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @GET("user/getInitialPageData/{page}")
-    f_2<ApiResponse<MixedPageInitialData>> getInitialPageData(@Header("Token") String token,
-                                                              @Path("page") PageEnum pageEnum);
+    Observable<ApiResponse<MixedPageInitialData>> getInitialPageData(@Header("Token") String token,
+                                                                     @Path("page") PageEnum pageEnum);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @GET("exchangeoffer/getCustomerFixedOffer")
-    f_2<ApiResponse<MixedPageInitialData>> getFixedOffer(@Header("Token") String token);
+    Observable<ApiResponse<MixedPageInitialData>> getFixedOffer(@Header("Token") String token);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @GET("user/getInitialInfo")
-    f_2<ApiResponse<UserProfile>> getUserInitialInfo(@Header("Token") String token);
+    Observable<ApiResponse<UserProfile>> getUserInitialInfo(@Header("Token") String token);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @POST("customerdevice/update")
-    f_2<ApiResponse<Object>> updateDeviceInfo(@Header("Token") String token, @Body DeviceInfo deviceInfo);
+    Observable<ApiResponse<Object>> updateDeviceInfo(@Header("Token") String token, @Body DeviceInfo deviceInfo);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @GET("exchangeoffer/getListByCustomer")
-    f_2<ApiResponse<ExchangeOffer>> getListByCustomer(@Header("Token") String token);
+    Observable<ApiResponse<ExchangeOffer>> getListByCustomer(@Header("Token") String token);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @POST("exchangeoffer/accept")
-    f_2<ApiResponse<Object>> acceptOffer(@Header("Token") String token, @Body ExchangeAnnouncementResponse exchangeAnnouncementResponse);
+    Observable<ApiResponse<Object>> acceptOffer(@Header("Token") String token, @Body ExchangeAnnouncementResponse exchangeAnnouncementResponse);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @POST("user/setSettings")
-    f_2<ApiResponse<Object>> saveUserSettings(@Header("Token") String token, @Body LanguageModel language);
+    Observable<ApiResponse<Object>> saveUserSettings(@Header("Token") String token, @Body LanguageModel language);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @POST("exchangeoffer/cancelbycustomer")
-    f_2<ApiResponse<Object>> cancelFixedOffer(@Header("Token") String token,@Body CommentModel comment);
+    Observable<ApiResponse<Object>> cancelFixedOffer(@Header("Token") String token,@Body CommentModel comment);
 
     /**
      * The id is sent as the raw JSON body, not wrapped in an object.
      */
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @POST("exchangeoffer/cancelListByCustomer")
-    f_2<ApiResponse<Object>> cancelListOffer(@Header("Token") String token,@Body String id);
+    Observable<ApiResponse<Object>> cancelListOffer(@Header("Token") String token,@Body String id);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @POST("exchangeannouncement/cancel")
-    f_2<ApiResponse<Object>> cancelExchangeAnnouncement(@Header("Token") String token,@Body ExchangeAnnouncementResponse exchangeAnnouncementResponse);
+    Observable<ApiResponse<Object>> cancelExchangeAnnouncement(@Header("Token") String token,@Body ExchangeAnnouncementResponse exchangeAnnouncementResponse);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @GET("ratereason/getReasons")
-    f_2<ApiResponse<ReasonTexts>> getRateReasons(@Header("Token") String token);
+    Observable<ApiResponse<ReasonTexts>> getRateReasons(@Header("Token") String token);
 
     @Headers({"Cache-Control: no-cache", "Content-Type: application/json"})
     @POST("exchangeoffer/finishByCustomer")
-    f_2<ApiResponse<Object>> finishFixedOffer(@Header("Token") String token,@Body OfferRating offerRating);
+    Observable<ApiResponse<Object>> finishFixedOffer(@Header("Token") String token,@Body OfferRating offerRating);
 
 }

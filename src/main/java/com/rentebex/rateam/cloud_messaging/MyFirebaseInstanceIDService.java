@@ -4,7 +4,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.c.a.a.a_2;
+import com.prefs.store.library.PreferenceStore;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.rentebex.rateam.api.ApiClient;
@@ -12,13 +12,12 @@ import com.rentebex.rateam.api.ApiErrorCode;
 import com.rentebex.rateam.api.ApiSubscriber;
 import com.rentebex.rateam.model.ApiResponse;
 import com.rentebex.rateam.model.DeviceInfo;
-import com.rentebex.rateam.utils.DeviceUtils;
 import com.rentebex.rateam.utils.SessionManager;
 import com.rentebex.rateam.views.activity.BaseActivity;
 
 import java.util.HashMap;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -28,14 +27,14 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // Stores the new token under "pref_fcm_reg_id" before trying to send it, so it is kept
         // even when no session exists yet and nothing is sent.
-        a_2.b("pref_fcm_reg_id", refreshedToken);
+        PreferenceStore.putString("pref_fcm_reg_id", refreshedToken);
         sendTokenToServer(refreshedToken);
     }
 
     private void sendTokenToServer(String token) {
         // The token is sent only while an access token is present; with no session the refresh is
         // just stored locally.
-        if (!g.a(SessionManager.getAccessToken())) {
+        if (!StringUtils.isBlank(SessionManager.getAccessToken())) {
             registerDeviceInfo(token);
         }
     }
@@ -46,13 +45,13 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     private void registerDeviceInfo(String token) {
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.setBrand(DeviceUtils.getDeviceBrand());
+        deviceInfo.setBrand(com.rentebex.rateam.utils.DeviceInfo.getDeviceName());
         deviceInfo.setModel(Build.MODEL);
-        DeviceUtils deviceUtils = new DeviceUtils(getApplicationContext());
-        deviceInfo.setDeviceUuid(deviceUtils.getDeviceUuid().toString());
+        com.rentebex.rateam.utils.DeviceInfo deviceUtils = new com.rentebex.rateam.utils.DeviceInfo(getApplicationContext());
+        deviceInfo.setDeviceUuid(deviceUtils.getDeviceId().toString());
         deviceInfo.setDeviceUniqueId(token);
 
-        ApiClient.execute(BaseActivity.getApiService().updateDeviceInfo(SessionManager.getAccessToken(), deviceInfo),
+        ApiClient.execute(BaseActivity.getRateApi().updateDeviceInfo(SessionManager.getAccessToken(), deviceInfo),
                 new ApiSubscriber<Object>(false) {
             @Override
             public void onSuccess(@NonNull ApiResponse<Object> response) {

@@ -24,7 +24,7 @@ import com.rentebex.rateam.views.activity.TransactionCanceledByExchangeActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // non-empty, and it is passed under "mp_message" so it is shown without an event type.
         if (message.getData().size() > 0) {
             showNotification(message.getData());
-        } else if (message.getNotification() != null && !g.a(message.getNotification().getBody())) {
+        } else if (message.getNotification() != null && !StringUtils.isBlank(message.getNotification().getBody())) {
             Map<String, String> data = new HashMap<>();
             data.put("mp_message", message.getNotification().getBody());
             showNotification(data);
@@ -65,7 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (message == null) {
             return;
         }
-        UserProfile profile = SessionManager.getUserProfile();
+        UserProfile profile = SessionManager.getUserInfo();
         // Event messages need a profile, because each case below sets its page; plain messages go
         // on without one.
         if (profile == null) {
@@ -110,7 +110,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Persists the page chosen above so the opened screen can read it.
-        SessionManager.saveUserProfile(profile);
+        SessionManager.setUserInfo(profile);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // In the foreground, event messages open their screen at once; plain messages, and any
         // message while in background, become a system notification.

@@ -6,6 +6,9 @@ import com.rentebex.rateam.api.ApiErrorCode;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Generic envelope: the payload arrives as a single "entity" or as a "list", alongside the success
@@ -49,31 +52,31 @@ public class ApiResponse<T> implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof ApiResponse)) return false;
         ApiResponse that = (ApiResponse) obj;
-        return new org.a.a.a.a.b_2()
-                .a(this.isSuccess(), that.isSuccess())
-                .d(this.getEntity(), that.getEntity())
-                .d(this.getEntityList(), that.getEntityList())
-                .d(this.getErrorList(), that.getErrorList())
-                .b();
+        return new EqualsBuilder()
+                .append(this.isSuccess(), that.isSuccess())
+                .append(this.getEntity(), that.getEntity())
+                .append(this.getEntityList(), that.getEntityList())
+                .append(this.getErrorList(), that.getErrorList())
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getEntity())
-                .a(this.getEntityList())
-                .a(this.isSuccess())
-                .a(this.getErrorList())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getEntity())
+                .append(this.getEntityList())
+                .append(this.isSuccess())
+                .append(this.getErrorList())
+                .toHashCode();
     }
 
     @Override
     public String toString() {
-        return new org.a.a.a.a.f(this)
-                .a("entity", entity)
-                .a("list", entityList)
-                .a("success", success)
-                .a("errorList", errorList)
+        return new ToStringBuilder(this)
+                .append("entity", entity)
+                .append("list", entityList)
+                .append("success", success)
+                .append("errorList", errorList)
                 .toString();
     }
 }

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;
@@ -93,7 +93,7 @@ public class BranchDetailModel implements Serializable {
      * stores contacts back into the field, so calling it changes this object.
      */
     public ArrayList<String> getPhoneNumbers() {
-        if (g.a(contacts) || contacts.length() < 4) {
+        if (StringUtils.isBlank(contacts) || contacts.length() < 4) {
             return new ArrayList<>();
         }
         contacts = contacts.trim();

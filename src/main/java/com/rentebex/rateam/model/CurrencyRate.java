@@ -3,6 +3,9 @@ package com.rentebex.rateam.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * currencyExchangeType has no setter and is filled only from the JSON.
@@ -57,31 +60,31 @@ public class CurrencyRate implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof CurrencyRate)) return false;
         CurrencyRate that = (CurrencyRate) obj;
-        return new org.a.a.a.a.b_2()
-                .a(this.getBuy(), that.getBuy())
-                .a(this.getSell(), that.getSell())
-                .a(this.getCurrencyExchangeType(), that.getCurrencyExchangeType())
-                .d(this.getCurrency(), that.getCurrency())
-                .b();
+        return new EqualsBuilder()
+                .append(this.getBuy(), that.getBuy())
+                .append(this.getSell(), that.getSell())
+                .append(this.getCurrencyExchangeType(), that.getCurrencyExchangeType())
+                .append(this.getCurrency(), that.getCurrency())
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getCurrency())
-                .a(this.getBuy())
-                .a(this.getSell())
-                .a(this.getCurrencyExchangeType())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getCurrency())
+                .append(this.getBuy())
+                .append(this.getSell())
+                .append(this.getCurrencyExchangeType())
+                .toHashCode();
     }
 
     @Override
     public String toString() {
-        return new org.a.a.a.a.f(this)
-                .a("currency", currency)
-                .a("buy", buy)
-                .a("sell", sell)
-                .a("currencyExchangeType", currencyExchangeType)
+        return new ToStringBuilder(this)
+                .append("currency", currency)
+                .append("buy", buy)
+                .append("sell", sell)
+                .append("currencyExchangeType", currencyExchangeType)
                 .toString();
     }
 }

@@ -5,6 +5,9 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Two rate lists, one under the "cash" JSON key and one under "noncash".
@@ -33,18 +36,18 @@ public class CurrencyRates implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof CurrencyRates)) return false;
         CurrencyRates that = (CurrencyRates) obj;
-        return new org.a.a.a.a.b_2()
-                .d(this.getCashRates(), that.getCashRates())
-                .d(this.getNonCashRates(), that.getNonCashRates())
-                .b();
+        return new EqualsBuilder()
+                .append(this.getCashRates(), that.getCashRates())
+                .append(this.getNonCashRates(), that.getNonCashRates())
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getCashRates())
-                .a(this.getNonCashRates())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getCashRates())
+                .append(this.getNonCashRates())
+                .toHashCode();
     }
 
     /**
@@ -52,9 +55,9 @@ public class CurrencyRates implements Serializable {
      */
     @Override
     public String toString() {
-        return new org.a.a.a.a.f(this)
-                .a("cashModels", cashRates)
-                .a("nonCashModels", nonCashRates)
+        return new ToStringBuilder(this)
+                .append("cashModels", cashRates)
+                .append("nonCashModels", nonCashRates)
                 .toString();
     }
 }

@@ -3,6 +3,8 @@ package com.rentebex.rateam.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 @SuppressWarnings("unused")
 public class DeviceInfo implements Serializable {
@@ -68,13 +70,13 @@ public class DeviceInfo implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof DeviceInfo)) return false;
         DeviceInfo that = (DeviceInfo) obj;
-        return new org.a.a.a.a.b_2()
-                .d(this.getDeviceUuid(), that.getDeviceUuid())
-                .d(this.getModel(), that.getModel())
-                .d(this.getBrand(), that.getBrand())
-                .d(this.getOsType(), that.getOsType())
-                .d(this.getDeviceUniqueId(), that.getDeviceUniqueId())
-                .b();
+        return new EqualsBuilder()
+                .append(this.getDeviceUuid(), that.getDeviceUuid())
+                .append(this.getModel(), that.getModel())
+                .append(this.getBrand(), that.getBrand())
+                .append(this.getOsType(), that.getOsType())
+                .append(this.getDeviceUniqueId(), that.getDeviceUniqueId())
+                .isEquals();
     }
 
     /**
@@ -82,13 +84,13 @@ public class DeviceInfo implements Serializable {
      */
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getDeviceUuid())
-                .a(this.getModel())
-                .a(this.getBrand())
-                .a(this.getOsType())
-                .a(this.getDeviceUniqueId())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getDeviceUuid())
+                .append(this.getModel())
+                .append(this.getBrand())
+                .append(this.getOsType())
+                .append(this.getDeviceUniqueId())
+                .toHashCode();
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.rentebex.rateam.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 @SuppressWarnings("unused")
 public class ExchangeAnnouncementResponse implements Serializable {
@@ -67,14 +69,14 @@ public class ExchangeAnnouncementResponse implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof ExchangeAnnouncementResponse)) return false;
         ExchangeAnnouncementResponse that = (ExchangeAnnouncementResponse) obj;
-        return new org.a.a.a.a.b_2()
-                .a(this.getAnnouncementId(), that.getAnnouncementId())
-                .a(this.getRequestsCount(), that.getRequestsCount())
-                .a(this.getSecondsUntil(), that.getSecondsUntil())
-                .a(this.getMin(), that.getMin())
-                .a(this.getMax(), that.getMax())
-                .d(this.getCurrencyCode(), that.getCurrencyCode())
-                .b();
+        return new EqualsBuilder()
+                .append(this.getAnnouncementId(), that.getAnnouncementId())
+                .append(this.getRequestsCount(), that.getRequestsCount())
+                .append(this.getSecondsUntil(), that.getSecondsUntil())
+                .append(this.getMin(), that.getMin())
+                .append(this.getMax(), that.getMax())
+                .append(this.getCurrencyCode(), that.getCurrencyCode())
+                .isEquals();
     }
 
     /**
@@ -83,14 +85,14 @@ public class ExchangeAnnouncementResponse implements Serializable {
      */
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getAnnouncementId())
-                .a(this.getRequestsCount())
-                .a(this.getSecondsUntil())
-                .a(this.getMin())
-                .a(this.getMax())
-                .a(this.getCurrencyCode())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getAnnouncementId())
+                .append(this.getRequestsCount())
+                .append(this.getSecondsUntil())
+                .append(this.getMin())
+                .append(this.getMax())
+                .append(this.getCurrencyCode())
+                .toHashCode();
     }
 
     /**

@@ -6,6 +6,8 @@ import com.rentebex.rateam.model.enums.RankEnum;
 import com.rentebex.rateam.model.enums.TransactionTypeEnum;
 
 import java.io.Serializable;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Most fields are boxed types, so a key missing from the JSON leaves them null rather than zero.
@@ -207,32 +209,32 @@ public class ExchangeOffer implements Serializable {
         if (!(obj instanceof ExchangeOffer)) return false;
         // An instance of a subclass such as MixedPageInitialData passes this instanceof check.
         ExchangeOffer exchangeOffer = (ExchangeOffer) obj;
-        return new org.a.a.a.a.b_2()
-                .a(this.getRequestsCount(), exchangeOffer.getRequestsCount())
-                .a(this.getExchangeAnnouncementId(), exchangeOffer.getExchangeAnnouncementId())
-                .a(this.getSecondsUntil(), exchangeOffer.getSecondsUntil())
-                .d(this.getTimeLeft(), exchangeOffer.getTimeLeft())
-                .d(this.getOfferId(), exchangeOffer.getOfferId())
-                .d(this.getOfferDate(), exchangeOffer.getOfferDate())
-                .d(this.getOfferTimeOutDate(), exchangeOffer.getOfferTimeOutDate())
-                .d(this.getOrganizationId(), exchangeOffer.getOrganizationId())
-                .d(this.getExchangeType(), exchangeOffer.getExchangeType())
-                .d(this.getCustomerId(), exchangeOffer.getCustomerId())
-                .d(this.getAvatarId(), exchangeOffer.getAvatarId())
-                .d(this.getCurrencyId(), exchangeOffer.getCurrencyId())
-                .d(this.getCurrencyCode(), exchangeOffer.getCurrencyCode())
-                .d(this.getAmount(), exchangeOffer.getAmount())
-                .d(this.getOfferedRate(), exchangeOffer.getOfferedRate())
-                .d(this.getExchangedAmount(), exchangeOffer.getExchangedAmount())
-                .d(this.getOrganizationName(), exchangeOffer.getOrganizationName())
-                .d(this.getOrganizationAddress(), exchangeOffer.getOrganizationAddress())
-                .d(this.getOrganizationLongitude(), exchangeOffer.getOrganizationLongitude())
-                .d(this.getOrganizationLatitude(), exchangeOffer.getOrganizationLatitude())
-                .d(this.getDistance(), exchangeOffer.getDistance())
-                .d(this.getRank(), exchangeOffer.getRank())
-                .d(this.getStatusCode(), exchangeOffer.getStatusCode())
-                .d(this.getAnnouncementDate(), exchangeOffer.getAnnouncementDate())
-                .b();
+        return new EqualsBuilder()
+                .append(this.getRequestsCount(), exchangeOffer.getRequestsCount())
+                .append(this.getExchangeAnnouncementId(), exchangeOffer.getExchangeAnnouncementId())
+                .append(this.getSecondsUntil(), exchangeOffer.getSecondsUntil())
+                .append(this.getTimeLeft(), exchangeOffer.getTimeLeft())
+                .append(this.getOfferId(), exchangeOffer.getOfferId())
+                .append(this.getOfferDate(), exchangeOffer.getOfferDate())
+                .append(this.getOfferTimeOutDate(), exchangeOffer.getOfferTimeOutDate())
+                .append(this.getOrganizationId(), exchangeOffer.getOrganizationId())
+                .append(this.getExchangeType(), exchangeOffer.getExchangeType())
+                .append(this.getCustomerId(), exchangeOffer.getCustomerId())
+                .append(this.getAvatarId(), exchangeOffer.getAvatarId())
+                .append(this.getCurrencyId(), exchangeOffer.getCurrencyId())
+                .append(this.getCurrencyCode(), exchangeOffer.getCurrencyCode())
+                .append(this.getAmount(), exchangeOffer.getAmount())
+                .append(this.getOfferedRate(), exchangeOffer.getOfferedRate())
+                .append(this.getExchangedAmount(), exchangeOffer.getExchangedAmount())
+                .append(this.getOrganizationName(), exchangeOffer.getOrganizationName())
+                .append(this.getOrganizationAddress(), exchangeOffer.getOrganizationAddress())
+                .append(this.getOrganizationLongitude(), exchangeOffer.getOrganizationLongitude())
+                .append(this.getOrganizationLatitude(), exchangeOffer.getOrganizationLatitude())
+                .append(this.getDistance(), exchangeOffer.getDistance())
+                .append(this.getRank(), exchangeOffer.getRank())
+                .append(this.getStatusCode(), exchangeOffer.getStatusCode())
+                .append(this.getAnnouncementDate(), exchangeOffer.getAnnouncementDate())
+                .isEquals();
     }
 
     /**
@@ -240,31 +242,31 @@ public class ExchangeOffer implements Serializable {
      */
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getTimeLeft())
-                .a(this.getOfferId())
-                .a(this.getOfferDate())
-                .a(this.getOfferTimeOutDate())
-                .a(this.getOrganizationId())
-                .a(this.getExchangeType())
-                .a(this.getCustomerId())
-                .a(this.getAvatarId())
-                .a(this.getCurrencyId())
-                .a(this.getCurrencyCode())
-                .a(this.getAmount())
-                .a(this.getOfferedRate())
-                .a(this.getExchangedAmount())
-                .a(this.getOrganizationName())
-                .a(this.getOrganizationAddress())
-                .a(this.getOrganizationLongitude())
-                .a(this.getOrganizationLatitude())
-                .a(this.getDistance())
-                .a(this.getRank())
-                .a(this.getStatusCode())
-                .a(this.getRequestsCount())
-                .a(this.getExchangeAnnouncementId())
-                .a(this.getAnnouncementDate())
-                .a(this.getSecondsUntil())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getTimeLeft())
+                .append(this.getOfferId())
+                .append(this.getOfferDate())
+                .append(this.getOfferTimeOutDate())
+                .append(this.getOrganizationId())
+                .append(this.getExchangeType())
+                .append(this.getCustomerId())
+                .append(this.getAvatarId())
+                .append(this.getCurrencyId())
+                .append(this.getCurrencyCode())
+                .append(this.getAmount())
+                .append(this.getOfferedRate())
+                .append(this.getExchangedAmount())
+                .append(this.getOrganizationName())
+                .append(this.getOrganizationAddress())
+                .append(this.getOrganizationLongitude())
+                .append(this.getOrganizationLatitude())
+                .append(this.getDistance())
+                .append(this.getRank())
+                .append(this.getStatusCode())
+                .append(this.getRequestsCount())
+                .append(this.getExchangeAnnouncementId())
+                .append(this.getAnnouncementDate())
+                .append(this.getSecondsUntil())
+                .toHashCode();
     }
 }

@@ -5,6 +5,9 @@ import android.support.annotation.NonNull;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Holds one language code; the setter stores it in upper case.
@@ -32,22 +35,22 @@ public class LanguageModel implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof LanguageModel)) return false;
         LanguageModel that = (LanguageModel) obj;
-        return new org.a.a.a.a.b_2()
-                .d(this.getLanguage(), that.getLanguage())
-                .b();
+        return new EqualsBuilder()
+                .append(this.getLanguage(), that.getLanguage())
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getLanguage())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getLanguage())
+                .toHashCode();
     }
 
     @Override
     public String toString() {
-        return new org.a.a.a.a.f(this)
-                .a("language", language)
+        return new ToStringBuilder(this)
+                .append("language", language)
                 .toString();
     }
 }

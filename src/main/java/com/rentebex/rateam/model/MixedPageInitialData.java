@@ -3,6 +3,8 @@ package com.rentebex.rateam.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Inherits every ExchangeOffer field and adds the list of offers under the "list" key.
@@ -24,18 +26,18 @@ public class MixedPageInitialData extends ExchangeOffer {
         if (this == obj) return true;
         if (!(obj instanceof MixedPageInitialData)) return false;
         MixedPageInitialData that = (MixedPageInitialData) obj;
-        return new org.a.a.a.a.b_2()
-                .a(super.equals(obj))
-                .d(this.getPageItems(), that.getPageItems())
-                .b();
+        return new EqualsBuilder()
+                .appendSuper(super.equals(obj))
+                .append(this.getPageItems(), that.getPageItems())
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .b(super.hashCode())
-                .a(this.getPageItems())
-                .a();
+        return new HashCodeBuilder()
+                .appendSuper(super.hashCode())
+                .append(this.getPageItems())
+                .toHashCode();
     }
 
     /**

@@ -4,6 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * The setters return this, so a rating can be built in one chained expression.
@@ -82,34 +85,34 @@ public class OfferRating implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof OfferRating)) return false;
         OfferRating that = (OfferRating) obj;
-        return new org.a.a.a.a.b_2()
-                .a(this.getOfferId(), that.getOfferId())
-                .a(this.getRating(), that.getRating())
-                .a(this.isBlacklist(), that.isBlacklist())
-                .d(this.getComment(), that.getComment())
-                .d(this.getRatingReasons(), that.getRatingReasons())
-                .b();
+        return new EqualsBuilder()
+                .append(this.getOfferId(), that.getOfferId())
+                .append(this.getRating(), that.getRating())
+                .append(this.isBlacklist(), that.isBlacklist())
+                .append(this.getComment(), that.getComment())
+                .append(this.getRatingReasons(), that.getRatingReasons())
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getOfferId())
-                .a(this.getRating())
-                .a(this.getComment())
-                .a(this.getRatingReasons())
-                .a(this.isBlacklist())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getOfferId())
+                .append(this.getRating())
+                .append(this.getComment())
+                .append(this.getRatingReasons())
+                .append(this.isBlacklist())
+                .toHashCode();
     }
 
     @Override
     public String toString() {
-        return new org.a.a.a.a.f(this)
-                .a("offerId", offerId)
-                .a("rating", rating)
-                .a("comment", comment)
-                .a("ratingReasons", ratingReasons)
-                .a("blacklist", blacklist)
+        return new ToStringBuilder(this)
+                .append("offerId", offerId)
+                .append("rating", rating)
+                .append("comment", comment)
+                .append("ratingReasons", ratingReasons)
+                .append("blacklist", blacklist)
                 .toString();
     }
 }

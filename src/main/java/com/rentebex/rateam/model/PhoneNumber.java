@@ -3,6 +3,9 @@ package com.rentebex.rateam.model;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Wraps a single number under the "phoneNumber" key.
@@ -29,22 +32,22 @@ public class PhoneNumber implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof PhoneNumber)) return false;
         PhoneNumber that = (PhoneNumber) obj;
-        return new org.a.a.a.a.b_2()
-                .d(this.getPhoneNumber(), that.getPhoneNumber())
-                .b();
+        return new EqualsBuilder()
+                .append(this.getPhoneNumber(), that.getPhoneNumber())
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getPhoneNumber())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getPhoneNumber())
+                .toHashCode();
     }
 
     @Override
     public String toString() {
-        return new org.a.a.a.a.f(this)
-                .a("phoneNumber", phoneNumber)
+        return new ToStringBuilder(this)
+                .append("phoneNumber", phoneNumber)
                 .toString();
     }
 }

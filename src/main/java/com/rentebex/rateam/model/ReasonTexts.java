@@ -4,6 +4,9 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Map;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Holds one reason code and its texts, with the "texts" JSON object read into a String-to-String
@@ -32,25 +35,25 @@ public class ReasonTexts implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof ReasonTexts)) return false;
         ReasonTexts that = (ReasonTexts) obj;
-        return new org.a.a.a.a.b_2()
-                .d(this.getCode(), that.getCode())
-                .d(this.getReasonTexts(), that.getReasonTexts())
-                .b();
+        return new EqualsBuilder()
+                .append(this.getCode(), that.getCode())
+                .append(this.getReasonTexts(), that.getReasonTexts())
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getCode())
-                .a(this.getReasonTexts())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getCode())
+                .append(this.getReasonTexts())
+                .toHashCode();
     }
 
     @Override
     public String toString() {
-        return new org.a.a.a.a.f(this)
-                .a("code", code)
-                .a("reasonTexts", reasonTexts)
+        return new ToStringBuilder(this)
+                .append("code", code)
+                .append("reasonTexts", reasonTexts)
                 .toString();
     }
 }

@@ -2,6 +2,8 @@ package com.rentebex.rateam.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.rentebex.rateam.utils.SessionManager;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Extends DeviceInfo, so the serialized request also carries every device field.
@@ -63,14 +65,14 @@ public class RegistrationRequest extends DeviceInfo {
         if (this == obj) return true;
         if (!(obj instanceof RegistrationRequest)) return false;
         RegistrationRequest that = (RegistrationRequest) obj;
-        return new org.a.a.a.a.b_2()
-                .a(super.equals(obj))
-                .d(this.getLogin(), that.getLogin())
-                .d(this.getPassword(), that.getPassword())
-                .d(this.getClientId(), that.getClientId())
-                .d(this.getClientSecret(), that.getClientSecret())
-                .d(this.getLanguage(), that.getLanguage())
-                .b();
+        return new EqualsBuilder()
+                .appendSuper(super.equals(obj))
+                .append(this.getLogin(), that.getLogin())
+                .append(this.getPassword(), that.getPassword())
+                .append(this.getClientId(), that.getClientId())
+                .append(this.getClientSecret(), that.getClientSecret())
+                .append(this.getLanguage(), that.getLanguage())
+                .isEquals();
     }
 
     /**
@@ -78,14 +80,14 @@ public class RegistrationRequest extends DeviceInfo {
      */
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .b(super.hashCode())
-                .a(this.getLogin())
-                .a(this.getPassword())
-                .a(this.getClientId())
-                .a(this.getClientSecret())
-                .a(this.getLanguage())
-                .a();
+        return new HashCodeBuilder()
+                .appendSuper(super.hashCode())
+                .append(this.getLogin())
+                .append(this.getPassword())
+                .append(this.getClientId())
+                .append(this.getClientSecret())
+                .append(this.getLanguage())
+                .toHashCode();
     }
 
     @Override

@@ -5,6 +5,8 @@ import com.rentebex.rateam.model.enums.SortingEnum;
 
 import java.io.Serializable;
 import java.util.Comparator;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * "organizationid" is all lower case in the JSON, unlike the other keys.
@@ -92,36 +94,36 @@ public class SearchBranch implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof SearchBranch)) return false;
         SearchBranch that = (SearchBranch) obj;
-        return new org.a.a.a.a.b_2()
-                .a(this.getType(), that.getType())
-                .a(this.getBuy(), that.getBuy())
-                .a(this.getSell(), that.getSell())
-                .a(this.isBestBuy(), that.isBestBuy())
-                .a(this.isBestSell(), that.isBestSell())
-                .a(this.getDistance(), that.getDistance())
-                .d(this.getBranchId(), that.getBranchId())
-                .d(this.getTitle(), that.getTitle())
-                .d(this.getAddress(), that.getAddress())
-                .d(this.getLogo(), that.getLogo())
-                .d(this.getLocation(), that.getLocation())
-                .b();
+        return new EqualsBuilder()
+                .append(this.getType(), that.getType())
+                .append(this.getBuy(), that.getBuy())
+                .append(this.getSell(), that.getSell())
+                .append(this.isBestBuy(), that.isBestBuy())
+                .append(this.isBestSell(), that.isBestSell())
+                .append(this.getDistance(), that.getDistance())
+                .append(this.getBranchId(), that.getBranchId())
+                .append(this.getTitle(), that.getTitle())
+                .append(this.getAddress(), that.getAddress())
+                .append(this.getLogo(), that.getLogo())
+                .append(this.getLocation(), that.getLocation())
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getBranchId())
-                .a(this.getType())
-                .a(this.getTitle())
-                .a(this.getAddress())
-                .a(this.getLogo())
-                .a(this.getBuy())
-                .a(this.getSell())
-                .a(this.isBestBuy())
-                .a(this.isBestSell())
-                .a(this.getDistance())
-                .a(this.getLocation())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getBranchId())
+                .append(this.getType())
+                .append(this.getTitle())
+                .append(this.getAddress())
+                .append(this.getLogo())
+                .append(this.getBuy())
+                .append(this.getSell())
+                .append(this.isBestBuy())
+                .append(this.isBestSell())
+                .append(this.getDistance())
+                .append(this.getLocation())
+                .toHashCode();
     }
 
     @Override

@@ -4,6 +4,9 @@ import com.google.gson.annotations.SerializedName;
 import com.rentebex.rateam.model.enums.PageEnum;
 
 import java.io.Serializable;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Pairs a token string with the PageEnum value named by the server's "page" key.
@@ -35,25 +38,25 @@ public class TokenPage implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof TokenPage)) return false;
         TokenPage tokenPage = (TokenPage) obj;
-        return new org.a.a.a.a.b_2()
-            .d(this.getToken(), tokenPage.getToken())
-            .d(this.getPage(), tokenPage.getPage())
-            .b();
+        return new EqualsBuilder()
+            .append(this.getToken(), tokenPage.getToken())
+            .append(this.getPage(), tokenPage.getPage())
+            .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getToken())
-                .a(this.getPage())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getToken())
+                .append(this.getPage())
+                .toHashCode();
     }
 
     @Override
     public String toString() {
-        return new org.a.a.a.a.f(this)
-                .a("token", token)
-                .a("page", page)
+        return new ToStringBuilder(this)
+                .append("token", token)
+                .append("page", page)
                 .toString();
     }
 }

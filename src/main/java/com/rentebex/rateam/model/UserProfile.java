@@ -4,6 +4,9 @@ import com.google.gson.annotations.SerializedName;
 import com.rentebex.rateam.model.enums.PageEnum;
 
 import java.io.Serializable;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
  * Only page has a setter; all other fields come from the JSON alone.
@@ -62,37 +65,37 @@ public class UserProfile implements Serializable {
         if (this == obj) return true;
         if (!(obj instanceof UserProfile)) return false;
         UserProfile that = (UserProfile) obj;
-        return new org.a.a.a.a.b_2()
-                .d(this.getFirstName(), that.getFirstName())
-                .d(this.getLastName(), that.getLastName())
-                .d(this.getPhoneNumber(), that.getPhoneNumber())
-                .d(this.getEmail(), that.getEmail())
-                .d(this.getUserId(), that.getUserId())
-                .d(this.getPage(), that.getPage())
-                .b();
+        return new EqualsBuilder()
+                .append(this.getFirstName(), that.getFirstName())
+                .append(this.getLastName(), that.getLastName())
+                .append(this.getPhoneNumber(), that.getPhoneNumber())
+                .append(this.getEmail(), that.getEmail())
+                .append(this.getUserId(), that.getUserId())
+                .append(this.getPage(), that.getPage())
+                .isEquals();
     }
 
     @Override
     public int hashCode() {
-        return new org.a.a.a.a.d()
-                .a(this.getFirstName())
-                .a(this.getLastName())
-                .a(this.getPhoneNumber())
-                .a(this.getEmail())
-                .a(this.getUserId())
-                .a(this.getPage())
-                .a();
+        return new HashCodeBuilder()
+                .append(this.getFirstName())
+                .append(this.getLastName())
+                .append(this.getPhoneNumber())
+                .append(this.getEmail())
+                .append(this.getUserId())
+                .append(this.getPage())
+                .toHashCode();
     }
 
     @Override
     public String toString() {
-        return new org.a.a.a.a.f(this)
-                .a("firstName", firstName)
-                .a("lastName", lastName)
-                .a("phoneNumber", phoneNumber)
-                .a("email", email)
-                .a("id", userId)
-                .a("page", page)
+        return new ToStringBuilder(this)
+                .append("firstName", firstName)
+                .append("lastName", lastName)
+                .append("phoneNumber", phoneNumber)
+                .append("email", email)
+                .append("id", userId)
+                .append("page", page)
                 .toString();
     }
 }

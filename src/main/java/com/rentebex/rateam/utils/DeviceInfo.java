@@ -61,14 +61,14 @@ public class DeviceInfo {
                                 deviceId = UUID.nameUUIDFromBytes((androidId + DeviceInfo.getDeviceName()).getBytes("utf8"));
                             } else {
                                 // fall back to the telephony device id once the phone state permission is answered
-                                final com.e.a.b_2 rxPermissions = new com.e.a.b_2(((Activity) context));
+                                final com.tbruyelle.rxpermissions.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions.RxPermissions(((Activity) context));
 
                                 // The context must be an Activity for the cast above. deviceId
                                 // stays null until the callback runs, so getDeviceId can return
                                 // null right after construction.
                                 rxPermissions
-                                        .b(new String[]{Manifest.permission.READ_PHONE_STATE})
-                                        .a(granted -> storeDeviceId(context, preferences, granted));
+                                        .request(new String[]{Manifest.permission.READ_PHONE_STATE})
+                                        .subscribe(granted -> storeDeviceId(context, preferences, granted));
                             }
 
                         } catch (UnsupportedEncodingException e) {

@@ -18,7 +18,7 @@ import com.rentebex.rateam.helpers.AppUtils;
 
 public class EnableGeoLocationActivity extends BaseActivity {
   // region Views
-  @BindView
+  @BindView(R.id.descriptionTextView)
   TextView descriptionTextView;
   // endregion
 

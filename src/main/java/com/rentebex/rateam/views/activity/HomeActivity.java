@@ -38,6 +38,7 @@ import com.rentebex.rateam.model.VersionCompatibility;
 import com.rentebex.rateam.model.enums.PageEnum;
 import com.rentebex.rateam.utils.SessionManager;
 import com.rentebex.rateam.views.adapters.FragmentArrayPagerAdapter;
+import com.rentebex.rateam.views.adapters.TutorialPagerAdapter;
 import com.rentebex.rateam.views.fragments.BaseFragment;
 import com.rentebex.rateam.views.fragments.CalculatorFragment;
 import com.rentebex.rateam.views.fragments.DealFragment;
@@ -73,13 +74,13 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
     return pagerAdapter;
   }
 
-  @BindView
+  @BindView(R.id.overlayView)
   View overlayView;
-  @BindView
+  @BindView(R.id.tutorialLayout)
   RelativeLayout visualTutorialLayout;
-  @BindView
+  @BindView(R.id.tutorialViewPager)
   ViewPager visualTutorialViewPager;
-  @BindView
+  @BindView(R.id.circlePagerIndicator)
   CircleIndicator circlePagerIndicator;
 
   @Override
@@ -107,6 +108,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
   protected void setUpViews() {
     setLocationCallback(this);
     setupViewPager();
+    setupVisualTutorial();
     if (viewPager != null) {
       // Posted rather than called directly, so it runs on a later pass of the message queue, after
       // the pager and tabs set up below are in place.
@@ -145,7 +147,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
         // DealFragment.
         startActivityForResult(new Intent(this, SearchExchangesActivity.class), 1);
       } else if (SessionManager.getUserInfo().getPage() == PageEnum.OFFERS) {
-        AppUtils.replaceFragment(ExchangeOffersListFragment.newInstance(null), R.id.container, getSupportFragmentManager(), ExchangeOffersListFragment.TAG);
+        AppUtils.replaceFragmentWithBackStack(ExchangeOffersListFragment.newInstance(null), R.id.container, getSupportFragmentManager(), ExchangeOffersListFragment.TAG);
       }
     }
   }
@@ -221,6 +223,20 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
     }
   }
 
+  /**
+   * The tutorial overlay shows while the stored flag is true (the default); onSkipVisualTutorial
+   * hides it and stores false.
+   */
+  private void setupVisualTutorial() {
+    if (PreferenceStore.getBoolean("pref_app_is_show_tutorial", true)) {
+      visualTutorialViewPager.setAdapter(new TutorialPagerAdapter(this));
+      circlePagerIndicator.setViewPager(visualTutorialViewPager);
+      visualTutorialLayout.setVisibility(View.VISIBLE);
+    } else {
+      visualTutorialLayout.setVisibility(View.GONE);
+    }
+  }
+
   private void notifyPageSelected(ViewPager.OnPageChangeListener onPageChangeListener) {
     onPageChangeListener.onPageSelected(viewPager.getCurrentItem());
   }
@@ -236,7 +252,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
       JSONObject propertyInfo = new JSONObject();
       propertyInfo.put("Type", "Nav bar");
       propertyInfo.put("Name", "Send offer");
-      mixpanel.trackEvent("Navigation used", propertyInfo);
+      mixpanel.track("Navigation used", propertyInfo);
     } catch (JSONException e) {
       Log.e(LOG_TAG, e.getLocalizedMessage(), e);
     }
@@ -248,7 +264,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
       JSONObject propertyInfo = new JSONObject();
       propertyInfo.put("Type", "Nav bar");
       propertyInfo.put("Name", "Exchange Rates");
-      mixpanel.trackEvent("Navigation used", propertyInfo);
+      mixpanel.track("Navigation used", propertyInfo);
     } catch (JSONException e) {
       Log.e(LOG_TAG, e.getLocalizedMessage(), e);
     }
@@ -260,7 +276,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
       JSONObject propertyInfo = new JSONObject();
       propertyInfo.put("Type", "Nav bar");
       propertyInfo.put("Name", "Calculator");
-      mixpanel.trackEvent("Navigation used", propertyInfo);
+      mixpanel.track("Navigation used", propertyInfo);
     } catch (JSONException e) {
       Log.e(LOG_TAG, e.getLocalizedMessage(), e);
     }
@@ -272,7 +288,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
       JSONObject propertyInfo = new JSONObject();
       propertyInfo.put("Type", "Nav bar");
       propertyInfo.put("Name", "More");
-      mixpanel.trackEvent("Navigation used", propertyInfo);
+      mixpanel.track("Navigation used", propertyInfo);
     } catch (JSONException e) {
       Log.e(LOG_TAG, e.getLocalizedMessage(), e);
     }
@@ -304,7 +320,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
    * incompatible shows the blocking update dialog.
    */
   private void checkAppVersion() {
-    ApiClient.execute(createRateApi().checkVersion(16),
+    ApiClient.execute(getRateApi().checkVersion(16),
         new ApiSubscriber<VersionCompatibility>(false) {
           @Override
           public void onSuccess(@NonNull ApiResponse<VersionCompatibility> apiResponse) {

@@ -67,7 +67,7 @@ public class IntroActivity extends BaseActivity {
           JSONObject propertyInfo = new JSONObject();
           propertyInfo.put("Type", " Intro screen");
           propertyInfo.put("Name", "Send offer");
-          mixpanel.trackEvent("Navigation used", propertyInfo);
+          mixpanel.track("Navigation used", propertyInfo);
         } catch (JSONException e) {
           Log.e(LOG_TAG, e.getLocalizedMessage(), e);
         }
@@ -79,7 +79,7 @@ public class IntroActivity extends BaseActivity {
           JSONObject propertyInfo = new JSONObject();
           propertyInfo.put("Type", " Intro screen");
           propertyInfo.put("Name", "Exchange Rates");
-          mixpanel.trackEvent("Navigation used", propertyInfo);
+          mixpanel.track("Navigation used", propertyInfo);
         } catch (JSONException e) {
           Log.e(LOG_TAG, e.getLocalizedMessage(), e);
         }

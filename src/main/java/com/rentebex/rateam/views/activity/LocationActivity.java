@@ -10,7 +10,6 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.e.a.b_2;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
@@ -18,6 +17,7 @@ import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListe
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 /**
  * LocationActivity for tracking the user coordinates and next operations for handling it
@@ -53,11 +53,11 @@ public abstract class LocationActivity extends BaseActivity implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Request the permissions
-        b_2 rxPermissions = new b_2(this);
-        rxPermissions.b(
+        RxPermissions rxPermissions = new RxPermissions(this);
+        rxPermissions.request(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
-                .a(this::onLocationPermissionResult);
+                .subscribe(this::onLocationPermissionResult);
     }
 
     /**

@@ -27,7 +27,7 @@ import com.rentebex.rateam.R;
 
 public class ManageExchangePointsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.manageExchangePointsWebView)
     WebView manageExchangePointsWebView;
 
     @Override

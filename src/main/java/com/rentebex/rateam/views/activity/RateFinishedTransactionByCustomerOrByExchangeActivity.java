@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 public class RateFinishedTransactionByCustomerOrByExchangeActivity extends BaseActivity {
 
@@ -152,7 +152,7 @@ public class RateFinishedTransactionByCustomerOrByExchangeActivity extends BaseA
     public void onBackPressed() {
         // Back leaves the screen only for FINISHEDBYCUSTOMER; for every other status the press is
         // ignored and the user stays here.
-        if (transaction.getPageStatus() == PageStatusEnum.FINISHEDBYCUSTOMER) {
+        if (transaction.getStatusCode() == PageStatusEnum.FINISHEDBYCUSTOMER) {
             super.onBackPressed();
         }
     }
@@ -248,19 +248,19 @@ public class RateFinishedTransactionByCustomerOrByExchangeActivity extends BaseA
 
         // Statuses other than these three leave the title text and image as the layout defines
         // them.
-        if (transaction.getPageStatus() == PageStatusEnum.FINISHED) {
+        if (transaction.getStatusCode() == PageStatusEnum.FINISHED) {
             rateFinishedTransactionTitleImageView.setImageResource(R.drawable.ic_rate_check);
             rateFinishedTransactionTitleTextView.setText(R.string.the_transaction_was_closed);
-        } else if (transaction.getPageStatus() == PageStatusEnum.FINISHEDBYCUSTOMER) {
+        } else if (transaction.getStatusCode() == PageStatusEnum.FINISHEDBYCUSTOMER) {
             rateFinishedTransactionTitleTextView.setText(R.string.rate_the_exchange_point);
             pleaseRateTextView.setVisibility(View.GONE);
             rateFinishedTransactionTitleImageView.setImageResource(R.drawable.ic_rate_change);
-        } else if (transaction.getPageStatus() == PageStatusEnum.FINISHEDBYTIMEOUT) {
+        } else if (transaction.getStatusCode() == PageStatusEnum.FINISHEDBYTIMEOUT) {
             rateFinishedTransactionTitleTextView.setText(R.string.the_time_for_this_transaction_is_out);
             rateFinishedTransactionTitleImageView.setImageResource(R.drawable.ic_rate_time);
         }
-        exchangeNameTextView.setText(transaction.getExchangeName());
-        exchangeAddressTextView.setText(transaction.getExchangeAddress());
+        exchangeNameTextView.setText(transaction.getOrganizationName());
+        exchangeAddressTextView.setText(transaction.getOrganizationAddress());
     }
 
     private void onLowRatingChanged(SimpleRatingBar ratingBar, float rating, boolean fromUser) {
@@ -301,7 +301,7 @@ public class RateFinishedTransactionByCustomerOrByExchangeActivity extends BaseA
                 normalRatingBar.setRating(rating);
                 normalRatingLayout.setVisibility(View.VISIBLE);
                 badRatingLayout.setVisibility(View.GONE);
-                if (transaction.getPageStatus() == PageStatusEnum.FINISHED) {
+                if (transaction.getStatusCode() == PageStatusEnum.FINISHED) {
                     rateFinishedTransactionTitleTextView.setText(R.string.the_transaction_was_closed);
                     pleaseRateTextView.setVisibility(View.VISIBLE);
                     pleaseRateTextView.setText(R.string.please_rate);
@@ -329,7 +329,7 @@ public class RateFinishedTransactionByCustomerOrByExchangeActivity extends BaseA
             TextView textView = ButterKnife.findById(reasonView, R.id.textView);
             // The label is looked up in the reason's text map under "text" followed by g.a applied
             // to the session language.
-            textView.setText(reasonTexts.getReasonTexts().get("text" + g.a(SessionManager.getLanguage())));
+            textView.setText(reasonTexts.getReasonTexts().get("text" + StringUtils.capitalize(SessionManager.getLanguage())));
             // Each row's listener captures its own reason and check icon, so toggling one row
             // never touches another.
             reasonView.setOnClickListener(view -> toggleReason(reasonTexts, checkImageView, view));

@@ -29,8 +29,7 @@ import android.widget.SeekBar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.c.a.a.a_2;
-import com.e.a.b_2;
+import com.prefs.store.library.PreferenceStore;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -39,6 +38,7 @@ import com.google.android.gms.location.LocationServices;
 import com.rey.material.widget.ImageButton;
 import com.rey.material.widget.RadioButton;
 import com.rey.material.widget.TextView;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import com.rentebex.rateam.R;
 import com.rentebex.rateam.helpers.AppUtils;
 import com.rentebex.rateam.model.SearchBranch;
@@ -66,19 +66,19 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
      * radius sent to the API is progress plus one step, so progress 0 means 250 m.
      */
     private static final int SEARCH_RADIUS_STEP = 250;
-    @BindView
+    @BindView(R.id.banksRadioButton)
     RadioButton banksRadioButton;
-    @BindView
+    @BindView(R.id.exchangeOfficesRadioButton)
     RadioButton exchangeOfficesRadioButton;
-    @BindView
+    @BindView(R.id.allRadioButton)
     RadioButton allRadioButton;
-    @BindView
+    @BindView(R.id.currencyTextView)
     TextView currencyTextView;
-    @BindView
+    @BindView(R.id.mapImageButton)
     ImageButton mapImageButton;
-    @BindView
+    @BindView(R.id.searchRadiusSeekbar)
     SeekBar searchRadiusSeekbar;
-    @BindView
+    @BindView(R.id.searchRadiusValueTextView)
     TextView searchRadiusValueTextView;
 
     // 0 = banks, 1 = exchange offices, 3 = all
@@ -139,7 +139,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
         final SearchBranchesActivity activity = this;
         // The Boolean passed to this callback decides, in handlePermissionResult, whether location
         // setup goes on or the screen is replaced.
-        new b_2(this).b(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION).a(aBoolean -> {
+        new RxPermissions(this).request(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(aBoolean -> {
             activity.handlePermissionResult(aBoolean);
         });
     }
@@ -315,7 +315,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
         map.put("lang", currency);
         map.put("r", searchRadius);
 
-        createRateApi(new boolean[]{false}).searchBranches(map).enqueue(new Callback<List<SearchBranch>>() {
+        getRateApi(new boolean[]{false}).searchBranches(map).enqueue(new Callback<List<SearchBranch>>() {
             @Override
             public void onResponse(Call<List<SearchBranch>> call, Response<List<SearchBranch>> response) {
                 if (response == null) return;
@@ -440,7 +440,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
      */
     private void setupSearchRadius() {
         // the stored seek bar progress is one step below the actual radius
-        searchRadius = a_2.a("pref_app_search_radius", 1000);
+        searchRadius = PreferenceStore.getInt("pref_app_search_radius", 1000);
 
         searchRadiusValueTextView.setText(getResources().getString(R.string.radius_with_meters, NumberFormat.getIntegerInstance(Locale.US).format(searchRadius + SEARCH_RADIUS_STEP)));
         searchRadiusSeekbar.setProgress(searchRadius);
@@ -472,7 +472,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
                 searchRadius = seekBar.getProgress() + SEARCH_RADIUS_STEP;
                 // Stores the raw progress, not the radius, matching what setupSearchRadius reads
                 // back and then adds the step to.
-                a_2.b("pref_app_search_radius", seekBar.getProgress());
+                PreferenceStore.putInt("pref_app_search_radius", seekBar.getProgress());
                 if (branches != null) {
                     showLoader();
                     loadBranches();

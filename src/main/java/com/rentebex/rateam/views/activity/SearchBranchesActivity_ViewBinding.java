@@ -10,7 +10,8 @@ import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.SeekBar;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.rey.material.widget.ImageButton;
 import com.rey.material.widget.RadioButton;
@@ -26,33 +27,33 @@ public class SearchBranchesActivity_ViewBinding extends BaseActivity_ViewBinding
         super(target, source);
         this.target = target;
 
-        target.banksRadioButton = b_2.b(source, R.id.banksRadioButton, "field 'banksRadioButton'", RadioButton.class);
-        target.exchangeOfficesRadioButton = b_2.b(source, R.id.exchangeOfficesRadioButton, "field 'exchangeOfficesRadioButton'", RadioButton.class);
-        target.allRadioButton = b_2.b(source, R.id.allRadioButton, "field 'allRadioButton'", RadioButton.class);
+        target.banksRadioButton = Utils.findRequiredViewAsType(source, R.id.banksRadioButton, "field 'banksRadioButton'", RadioButton.class);
+        target.exchangeOfficesRadioButton = Utils.findRequiredViewAsType(source, R.id.exchangeOfficesRadioButton, "field 'exchangeOfficesRadioButton'", RadioButton.class);
+        target.allRadioButton = Utils.findRequiredViewAsType(source, R.id.allRadioButton, "field 'allRadioButton'", RadioButton.class);
         // The currency view is looked up once, kept in currencyView, then cast to the field type;
         // a click calls onCurrencyToolbarClick on the target.
-        View view1 = b_2.a(source, R.id.currencyTextView, "field 'currencyTextView' and method 'onCurrencyToolbarClick'");
-        target.currencyTextView = b_2.c(view1, R.id.currencyTextView, "field 'currencyTextView'", TextView.class);
+        View view1 = Utils.findRequiredView(source, R.id.currencyTextView, "field 'currencyTextView' and method 'onCurrencyToolbarClick'");
+        target.currencyTextView = Utils.castView(view1, R.id.currencyTextView, "field 'currencyTextView'", TextView.class);
         currencyView = view1;
-        view1.setOnClickListener(new butterknife.a.a_2() {
+        view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onCurrencyToolbarClick();
             }
         });
         // Same pattern for the map button: kept in mapView, and a click toggles between list and
         // map through onListOrMapClick.
-        View ibClick = b_2.a(source, R.id.mapImageButton, "field 'mapImageButton' and method 'onListOrMapClick'");
-        target.mapImageButton = b_2.c(ibClick, R.id.mapImageButton, "field 'mapImageButton'", ImageButton.class);
+        View ibClick = Utils.findRequiredView(source, R.id.mapImageButton, "field 'mapImageButton' and method 'onListOrMapClick'");
+        target.mapImageButton = Utils.castView(ibClick, R.id.mapImageButton, "field 'mapImageButton'", ImageButton.class);
         mapView = ibClick;
-        ibClick.setOnClickListener(new butterknife.a.a_2() {
+        ibClick.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.onListOrMapClick();
             }
         });
-        target.searchRadiusSeekbar = b_2.b(source, R.id.searchRadiusSeekbar, "field 'searchRadiusSeekbar'", SeekBar.class);
-        target.searchRadiusValueTextView = b_2.b(source, R.id.searchRadiusValueTextView, "field 'searchRadiusValueTextView'", TextView.class);
+        target.searchRadiusSeekbar = Utils.findRequiredViewAsType(source, R.id.searchRadiusSeekbar, "field 'searchRadiusSeekbar'", SeekBar.class);
+        target.searchRadiusValueTextView = Utils.findRequiredViewAsType(source, R.id.searchRadiusValueTextView, "field 'searchRadiusValueTextView'", TextView.class);
     }
 
     private View currencyView;

@@ -52,11 +52,11 @@ public class YourRateActivity extends BaseActivity {
     @Override
     protected void setUpViews() {
         // User
-        UserProfile currentUser = SessionManager.getCurrentUser();
+        UserProfile currentUser = SessionManager.getUserInfo();
         if (currentUser != null) {
             // Reset the page
             currentUser.setPage(PageEnum.DEFAULT);
-            SessionManager.setCurrentUser(currentUser);
+            SessionManager.setUserInfo(currentUser);
         }
 
         // Exchange offer model

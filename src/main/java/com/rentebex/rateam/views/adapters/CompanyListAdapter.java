@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.storage.StorageReference;
 import com.rey.material.widget.TextView;
 import com.rentebex.rateam.R;
@@ -88,7 +88,7 @@ public class CompanyListAdapter extends BaseAdapter {
             if (ref != null) {
                 GlideImageLoader.with(context)
                         .load(ref)
-                        .diskCacheStrategy(i.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .placeholder(R.drawable.icon_exchange_offices)
                         .error(R.drawable.icon_exchange_offices)
                         .fallback(R.drawable.icon_exchange_offices)

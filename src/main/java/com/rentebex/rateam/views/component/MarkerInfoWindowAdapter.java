@@ -11,9 +11,9 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.b.b_2;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.storage.StorageReference;
@@ -69,16 +69,16 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 StorageReference logreRef = StorageUtils.getReference("android_icons/organization_logos/" + model.getOrganizationId() + ".png");
                 if (logreRef != null) {
                     GlideImageLoader.with(context)
-                            .b(logreRef)
-                            .a(i.a)
-                            .c(R.drawable.icon_exchange_offices)
-                            .a(R.drawable.icon_exchange_offices)
-                            .b(R.drawable.icon_exchange_offices)
-                            .a(new f<Drawable>() {
+                            .load(logreRef)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(R.drawable.icon_exchange_offices)
+                            .error(R.drawable.icon_exchange_offices)
+                            .fallback(R.drawable.icon_exchange_offices)
+                            .into(new SimpleTarget<Drawable>() {
                                 // The image arrives asynchronously, after this method has already
                                 // returned the view.
                                 @Override
-                                public void a(@NonNull Drawable resource, @Nullable b_2<? super Drawable> glideAnimation) {
+                                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
                                     companyImageView.setImageDrawable(resource);
                                 }
                             });

@@ -26,7 +26,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.storage.StorageReference;
 import com.rey.material.widget.ImageButton;
 import com.rey.material.widget.TextView;
@@ -51,7 +53,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -201,11 +203,11 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
                 public void onFinish() {
                     if ( backspaceImageButton.isPressed() ) {
                         final String text = getActiveText();
-                        if ( g.a( (CharSequence) text ) ) {
+                        if ( StringUtils.isBlank( (CharSequence) text ) ) {
                             cancel();
                         } else {
                             final String replaced = removeLastChar( text );
-                            getActiveField().setText( !g.a( (CharSequence) replaced ) ? AppUtils.formatInputAmount( replaced ) : replaced );
+                            getActiveField().setText( !StringUtils.isBlank( (CharSequence) replaced ) ? AppUtils.formatInputAmount( replaced ) : replaced );
                             start();
                         }
                     } else {
@@ -289,7 +291,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         if ( companyType == 0 ) {
             final StorageReference companyImageStorage = StorageUtils.getReference( "android_icons/organization_logos/" + getSelectedCompany().getId() + ".png" );
             if ( companyImageStorage != null ) {
-                GlideImageLoader.with( this ).load( companyImageStorage ).diskCacheStrategy( i.a ).placeholder( R.drawable.icon_exchange_offices ).error( R.drawable.icon_exchange_offices ).fallback( R.drawable.icon_exchange_offices ).into(
+                GlideImageLoader.with( this ).load( companyImageStorage ).diskCacheStrategy( DiskCacheStrategy.ALL ).placeholder( R.drawable.icon_exchange_offices ).error( R.drawable.icon_exchange_offices ).fallback( R.drawable.icon_exchange_offices ).into(
                         companyImageView );
             } else {
                 companyImageView.setImageResource( R.drawable.icon_exchange_offices );
@@ -304,9 +306,9 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
     }
 
     private void updateCurrencyViews() {
-        fromCurrencyImageView.setImageResource( CurrencyUtils.getFlagResource( fromCurrency.getCurrency() ) );
+        fromCurrencyImageView.setImageResource( CurrencyUtils.getCurrencyIcon( fromCurrency.getCurrency() ) );
         fromCurrencyRateTextView.setText( fromCurrency.getCurrency() );
-        toCurrencyImageView.setImageResource( CurrencyUtils.getFlagResource( toCurrency.getCurrency() ) );
+        toCurrencyImageView.setImageResource( CurrencyUtils.getCurrencyIcon( toCurrency.getCurrency() ) );
         toCurrencyRateTextView.setText( toCurrency.getCurrency() );
     }
 
@@ -316,7 +318,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      * responses return early, before the progress layout is hidden.
      */
     private void fetchCalculatorList() {
-        BaseActivity.getApiService( new boolean[] { false } ).getCalculatorList( companyType == 0 ? 0 : 1, SessionManager.getToken() ).enqueue( new Callback<List<BranchDetailModel>>() {
+        BaseActivity.getRateApi( new boolean[] { false } ).getCalculatorList( companyType == 0 ? 0 : 1, SessionManager.getLanguage() ).enqueue( new Callback<List<BranchDetailModel>>() {
             @Override
             public void onResponse( Call<List<BranchDetailModel>> call, Response<List<BranchDetailModel>> response ) {
                 if ( response == null || response.body() == null || !response.isSuccessful() ) {
@@ -333,12 +335,12 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
                     retailCompanies = response.body();
                 }
                 refreshOffers();
-                activity.hideLoading();
+                activity.hideLoader();
             }
 
             @Override
             public void onFailure( Call<List<BranchDetailModel>> call, Throwable t ) {
-                activity.hideLoading();
+                activity.hideLoader();
             }
         } );
     }
@@ -347,7 +349,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      * The length limit of 15 counts the formatted text, including grouping characters.
      */
     private void appendDigit( final int digit ) {
-        if ( getActiveText().length() == 15 || ( digit == org.a.a.a.b.a_2.d.intValue() && g.a( (CharSequence) getActiveText() ) ) ) {
+        if ( getActiveText().length() == 15 || ( digit == org.apache.commons.lang3.math.NumberUtils.INTEGER_ZERO.intValue() && StringUtils.isBlank( (CharSequence) getActiveText() ) ) ) {
             // Too large amount, won't support it
             // Also zero as a first digit isn't accepted
             return;
@@ -357,7 +359,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         getActiveField().setText( AppUtils.formatInputAmount( String.format( "%s%s", getActiveText(), String.valueOf( digit ) ) ) );
         final String text = AppUtils.getText( getActiveField() );
 
-        if ( g.b( text ) ) {
+        if ( StringUtils.isNotBlank( text ) ) {
             getActiveField().setSelection( text.length() );
         }
     }
@@ -372,12 +374,12 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      */
     private void deleteLastChar() {
         final String text = getActiveText();
-        if ( !g.a( (CharSequence) text ) ) {
+        if ( !StringUtils.isBlank( (CharSequence) text ) ) {
             final String replaced = removeLastChar( text );
-            getActiveField().setText( !g.a( (CharSequence) replaced ) ? AppUtils.formatInputAmount( replaced ) : replaced );
+            getActiveField().setText( !StringUtils.isBlank( (CharSequence) replaced ) ? AppUtils.formatInputAmount( replaced ) : replaced );
         }
         final String text2 = AppUtils.getText( getActiveField() );
-        if ( g.b( text2 ) ) {
+        if ( StringUtils.isNotBlank( text2 ) ) {
             getActiveField().setSelection( text2.length() );
         }
     }
@@ -444,7 +446,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         } else { // Retail
             selectedRates = new ArrayList<>();
             for ( final CurrencyRate currencyRate : rates.getCashRates() ) {
-                if ( currencyRate.getType() == rateTypeId ) {
+                if ( currencyRate.getCurrencyExchangeType() == rateTypeId ) {
                     selectedRates.add( currencyRate );
                 }
             }
@@ -494,7 +496,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
             }
         } else {
             // We should set the user's currency as 'from'
-            final String preferredCurrency = com.c.a.a.a_2.a( "pref_app_currency", "usd" );
+            final String preferredCurrency = com.prefs.store.library.PreferenceStore.getString( "pref_app_currency", "usd" );
             for ( CurrencyRate currencyRate : fromCurrencies ) {
                 if ( currencyRate.getCurrency().equalsIgnoreCase( preferredCurrency ) ) {
                     fromCurrency = currencyRate;
@@ -603,7 +605,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
 
     private void showCompanyPicker() {
         final ListView view = new ListView( activity );
-        final Dialog dialog = DialogUtils.createListDialog( view, activity );
+        final Dialog dialog = DialogUtils.createDialog( view, activity );
         if ( dialog == null ) {
             return;
         }
@@ -663,7 +665,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
 
     private void showCurrencyPicker( List<CurrencyRate> currencies, CurrencyRate selectedCurrency, boolean from ) {
         final ListView view = new ListView( activity );
-        final Dialog dialog = DialogUtils.createListDialog( view, activity );
+        final Dialog dialog = DialogUtils.createDialog( view, activity );
         if ( dialog == null ) {
             return;
         }
@@ -680,11 +682,11 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
     private void onCurrencyPicked( boolean from, List currencies, Dialog dialog, AdapterView parent, View view, int position, long id ) {
         if ( from ) {
             fromCurrency = (CurrencyRate) currencies.get( position );
-            fromCurrencyImageView.setImageResource( CurrencyUtils.getFlagResource( fromCurrency.getCurrency() ) );
+            fromCurrencyImageView.setImageResource( CurrencyUtils.getCurrencyIcon( fromCurrency.getCurrency() ) );
             fromCurrencyRateTextView.setText( fromCurrency.getCurrency() );
         } else {
             toCurrency = (CurrencyRate) currencies.get( position );
-            toCurrencyImageView.setImageResource( CurrencyUtils.getFlagResource( toCurrency.getCurrency() ) );
+            toCurrencyImageView.setImageResource( CurrencyUtils.getCurrencyIcon( toCurrency.getCurrency() ) );
             toCurrencyRateTextView.setText( toCurrency.getCurrency() );
         }
         dialog.dismiss();
@@ -693,7 +695,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
     }
 
     private void recalculate() {
-        if ( g.a( (CharSequence) getActiveText() ) ) {
+        if ( StringUtils.isBlank( (CharSequence) getActiveText() ) ) {
             setResultText( "" );
             return;
         }
@@ -726,7 +728,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      * The converted value always goes into the field that is not being edited.
      */
     private void setResultText( final String text ) {
-        getInactiveField().setText( g.a( (CharSequence) text ) ? "" : AppUtils.formatResultAmount( text ) );
+        getInactiveField().setText( StringUtils.isBlank( (CharSequence) text ) ? "" : AppUtils.formatResultAmount( text ) );
     }
 
     private void updateBestOffer() {
@@ -749,7 +751,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
                 } else {
                     companyRates = new ArrayList<>();
                     for ( final CurrencyRate rate : company.getRates().getCashRates() ) {
-                        if ( rate.getType() == rateTypeId ) {
+                        if ( rate.getCurrencyExchangeType() == rateTypeId ) {
                             companyRates.add( rate );
                         }
                     }
@@ -789,10 +791,10 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
             bestOfferCompanyTextView.setText( bestOfferCompany.getTitle() );
             final StorageReference companyImageStorage = StorageUtils.getReference( "android_icons/organization_logos/" + bestOfferCompany.getId() + ".png" );
             if ( companyImageStorage != null ) {
-                GlideImageLoader.with( this ).load( companyImageStorage ).diskCacheStrategy( i.a ).placeholder( R.drawable.icon_exchange_offices ).error( R.drawable.icon_exchange_offices ).fallback( R.drawable.icon_exchange_offices ).into(
-                        new com.bumptech.glide.f.a.f<Drawable>() {
+                GlideImageLoader.with( this ).load( companyImageStorage ).diskCacheStrategy( DiskCacheStrategy.ALL ).placeholder( R.drawable.icon_exchange_offices ).error( R.drawable.icon_exchange_offices ).fallback( R.drawable.icon_exchange_offices ).into(
+                        new SimpleTarget<Drawable>() {
                             @Override
-                            public void a( @NonNull Drawable drawable, @Nullable com.bumptech.glide.f.b.b_2<? super Drawable> transition ) {
+                            public void onResourceReady( @NonNull Drawable drawable, @Nullable Transition<? super Drawable> transition ) {
                                 bestOfferCompanyTextView.setCompoundDrawablesWithIntrinsicBounds( drawable, null, null, null );
                             }
                         } );
@@ -821,7 +823,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         iHaveActive = true;
         recalculate();
         final String text = getActiveText();
-        if ( g.b( text ) ) {
+        if ( StringUtils.isNotBlank( text ) ) {
             iHaveTextView.setSelection( text.length() );
         }
     }
@@ -832,7 +834,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         iHaveActive = false;
         recalculate();
         final String text = AppUtils.getText( iWantTextView );
-        if ( g.b( text ) ) {
+        if ( StringUtils.isNotBlank( text ) ) {
             iWantTextView.setSelection( text.length() );
         }
     }

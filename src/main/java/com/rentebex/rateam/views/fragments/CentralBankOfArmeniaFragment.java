@@ -40,11 +40,11 @@ import retrofit2.Response;
  * six rates. Pulling to refresh loads the list again.
  */
 public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
-    @BindView
+    @BindView(R.id.progressLayout)
     LinearLayout progressLayout;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     CustomSwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.cbaRatesLinearLayout)
     LinearLayout cbaRatesLinearLayout;
 
     private HomeActivity activity;
@@ -80,7 +80,7 @@ public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefre
     private void loadRates() {
         // Requests and callbacks are not cancelled when the view goes away. isAdded guards the
         // callback, and a failed request leaves the progress layout in place.
-        BaseActivity.createRateApi(new boolean[]{false}).getCbaRates(SessionManager.getLanguage()).enqueue(new Callback<List<CbaModel>>() {
+        BaseActivity.getRateApi(new boolean[]{false}).getCbaRates(SessionManager.getLanguage()).enqueue(new Callback<List<CbaModel>>() {
             @Override
             public void onResponse(final Call<List<CbaModel>> call, Response<List<CbaModel>> response) {
                 if (isAdded()) {

@@ -46,13 +46,13 @@ import retrofit2.Response;
  * map over it, and has filters for rate type and currency.
  */
 public class CompaniesTabFragment extends Fragment {
-    @BindView
+    @BindView(R.id.progressLayout)
     LinearLayout progressLayout;
-    @BindView
+    @BindView(R.id.mapImageButton)
     ImageButton mapImageButton;
-    @BindView
+    @BindView(R.id.rateTypeTextView)
     TextView rateTypeTextView;
-    @BindView
+    @BindView(R.id.currencyTextView)
     TextView currencyTextView;
 
     private HomeActivity activity;
@@ -135,7 +135,7 @@ public class CompaniesTabFragment extends Fragment {
         }
         data.put("lang", SessionManager.getLanguage());
 
-        BaseActivity.createRateApi(new boolean[]{false}).getCompaniesList(data).enqueue(new Callback<List<CompanyModel>>() {
+        BaseActivity.getRateApi(new boolean[]{false}).getCompaniesList(data).enqueue(new Callback<List<CompanyModel>>() {
             @Override
             public void onResponse(final Call<List<CompanyModel>> call, Response<List<CompanyModel>> response) {
                 if (isAdded()) {
@@ -143,7 +143,7 @@ public class CompaniesTabFragment extends Fragment {
                         progressLayout.setVisibility(View.GONE);
                         companies = response.body();
                         CompanyListFragment companyListFragment = (CompanyListFragment) getChildFragmentManager().findFragmentByTag(CompanyListFragment.className + type);
-                        MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentByTag(MapFragment.tag + type);
+                        MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentByTag(MapFragment.TAG + type);
                         if (companyListFragment != null) {
                             companyListFragment.showCompanies(companies);
                         }
@@ -170,7 +170,7 @@ public class CompaniesTabFragment extends Fragment {
         if (companies == null) {
             return;
         }
-        MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentByTag(MapFragment.tag + type);
+        MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentByTag(MapFragment.TAG + type);
         // The map is added on top of the list through the back stack, and popping it shows the
         // list again. The icon shows the view the button switches to.
         if (mapFragment == null) {
@@ -180,7 +180,7 @@ public class CompaniesTabFragment extends Fragment {
             // This cast only works if the list returned by the response is Serializable.
             bundle.putSerializable("data", (Serializable) companies);
 
-            AppUtils.addFragmentToBackStack(MapFragment.newInstance(bundle), R.id.companiesFrameLayout, getChildFragmentManager(), MapFragment.tag + type);
+            AppUtils.addFragmentToBackStack(MapFragment.newInstance(bundle), R.id.companiesFrameLayout, getChildFragmentManager(), MapFragment.TAG + type);
         } else {
             mapImageButton.setImageResource(R.drawable.ic_map);
             getChildFragmentManager().popBackStack();
@@ -220,7 +220,7 @@ public class CompaniesTabFragment extends Fragment {
 
     private void showCurrencyDialog() {
         ListView listView = new ListView(activity);
-        Dialog dialog = DialogUtils.createListDialog(listView, activity);
+        Dialog dialog = DialogUtils.createDialog(listView, activity);
         // If the helper gives no dialog, no adapter is created and nothing is shown.
         if (dialog == null) {
             return;

@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.storage.StorageReference;
 import com.rey.material.util.ThemeUtil;
 import com.rey.material.widget.TextView;
@@ -30,7 +31,7 @@ import com.rentebex.rateam.model.CompanyListsModel;
 import com.rentebex.rateam.model.CompanyModel;
 import com.rentebex.rateam.model.enums.SortingEnum;
 import com.rentebex.rateam.utils.CurrencyUtils;
-import com.rentebex.rateam.utils.firebase.StorageUtils;
+import com.rentebex.rateam.utils.storage.StorageUtils;
 import com.rentebex.rateam.utils.glide.GlideImageLoader;
 import com.rentebex.rateam.views.activity.CompanyDetailsActivity;
 import com.rentebex.rateam.views.activity.HomeActivity;
@@ -63,11 +64,11 @@ public class CompanyListFragment extends Fragment {
      * relies on that to skip restyling a previous header.
      */
     private int selectedFilterId;
-    @BindView
+    @BindView(R.id.distanceFilterTextView)
     TextView distanceFilterTextView;
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     CustomSwipeRefreshLayout swipeRefreshLayout;
-    @BindView
+    @BindView(R.id.listLayout)
     LinearLayout listLayout;
     private CompanyListsModel groupedCompanies;
     /**
@@ -109,7 +110,7 @@ public class CompanyListFragment extends Fragment {
 
         // The distance header is shown only when the activity has a location, since distances need
         // one.
-        if (homeActivity.getLocation() != null) {
+        if (homeActivity.getLastLocation() != null) {
             distanceFilterTextView.setVisibility(View.VISIBLE);
         } else {
             distanceFilterTextView.setVisibility(View.GONE);
@@ -231,10 +232,10 @@ public class CompanyListFragment extends Fragment {
                 // When no storage reference is available, the logo comes from CurrencyUtils using
                 // the company's logo value.
                 if (storageReference != null) {
-                    GlideImageLoader.with(this).load(storageReference).diskCacheStrategy(com.bumptech.glide.load.b.i.a).placeholder(R.drawable.icon_exchange_offices).error(R.drawable.icon_exchange_offices).fallback(R.drawable.icon_exchange_offices).into(companyAvatarImageView);
+                    GlideImageLoader.with(this).load(storageReference).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_exchange_offices).error(R.drawable.icon_exchange_offices).fallback(R.drawable.icon_exchange_offices).into(companyAvatarImageView);
 
                 } else {
-                    companyAvatarImageView.setImageResource(CurrencyUtils.getFlagResource(company.getLogo()));
+                    companyAvatarImageView.setImageResource(CurrencyUtils.getBankIcon(company.getLogo()));
                 }
             } else {
                 companyAvatarImageView.setImageResource(R.drawable.icon_exchange_offices);
@@ -278,7 +279,7 @@ public class CompanyListFragment extends Fragment {
         webview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webview.setPadding(0, 0, 0, 0);
         // Scales the page so the ad fits the fixed advertisement_height row.
-        webview.setInitialScale(AppUtils.calculateInitialScale(getResources().getDimensionPixelSize(R.dimen.advertisement_height), homeActivity));
+        webview.setInitialScale(AppUtils.getWebViewScale(getResources().getDimensionPixelSize(R.dimen.advertisement_height), homeActivity));
     }
 
     // Adds an advertisement placeholder after every six companies, or one at the end of a shorter list

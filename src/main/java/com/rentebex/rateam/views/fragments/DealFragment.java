@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.firebase.storage.StorageReference;
 import com.rey.material.widget.Button;
 import com.rey.material.widget.RadioButton;
@@ -41,7 +41,7 @@ import com.rentebex.rateam.model.enums.TransactionTypeEnum;
 import com.rentebex.rateam.utils.CurrencyUtils;
 import com.rentebex.rateam.utils.DialogUtils;
 import com.rentebex.rateam.utils.SessionManager;
-import com.rentebex.rateam.utils.firebase.StorageUtils;
+import com.rentebex.rateam.utils.storage.StorageUtils;
 import com.rentebex.rateam.utils.glide.GlideImageLoader;
 import com.rentebex.rateam.views.activity.EnableGeoLocationActivity;
 import com.rentebex.rateam.views.activity.HomeActivity;
@@ -53,7 +53,7 @@ import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.io.Serializable;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -107,7 +107,7 @@ public class DealFragment extends Fragment {
 
         // When the saved session page is the fixed-offer page, that fragment is stacked on top of
         // this one at once, which restores the screen the user last had open.
-        if (SessionManager.getCurrentPage() != null && SessionManager.getCurrentPage().getPage() == PageEnum.FIXEDOFFER) {
+        if (SessionManager.getUserInfo() != null && SessionManager.getUserInfo().getPage() == PageEnum.FIXEDOFFER) {
             Fragment fragment = FixedOfferFragment.newInstance();
             AppUtils.addFragment(fragment, R.id.container, getFragmentManager(), FixedOfferFragment.TAG);
         }
@@ -140,7 +140,7 @@ public class DealFragment extends Fragment {
                 // The offers button is enabled only while the field has text. The text is
                 // reformatted on every change, and the cursor is moved to the end because setText
                 // would otherwise reset it.
-                if (!g.a(AppUtils.getText(amountEdittext))) {
+                if (!StringUtils.isBlank(AppUtils.getText(amountEdittext))) {
                     getOffersButton.setEnabled(true);
                     // reformat without re-triggering this watcher
                     amountEdittext.removeTextChangedListener(amountWatcher);
@@ -161,9 +161,9 @@ public class DealFragment extends Fragment {
         // The banner is always read fresh from storage: the disk cache strategy is set and the
         // memory cache is skipped. The bundled drawable shows while it loads, on error, and when
         // the source is null.
-        StorageReference imageReference = StorageUtils.getStorageReference("home_banner.jpg");
+        StorageReference imageReference = StorageUtils.getReference("home_banner.jpg");
         if (imageReference != null) {
-            GlideImageLoader.with(this).load(imageReference).diskCacheStrategy(i.b).skipMemoryCache(true)
+            GlideImageLoader.with(this).load(imageReference).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
                     .placeholder(R.drawable.ic_deal_bg).error(R.drawable.ic_deal_bg).fallback(R.drawable.ic_deal_bg).into(imageView);
         }
     }
@@ -233,7 +233,7 @@ public class DealFragment extends Fragment {
             if (activity.getLastLocation() != null) {
                 submitDealRequest();
             } else if (locationManager != null && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                DialogUtils.showEnableGpsDialog(activity);
+                DialogUtils.showGpsDisabledDialog(activity);
             } else {
                 activity.showLoader();
                 activity.setLocationCallback(new LocationActivity.LocationCallback() {
@@ -269,8 +269,8 @@ public class DealFragment extends Fragment {
      */
     public void sendExchangeRequest(CurrencyExchangeModel requestModel) {
         if (requestModel != null) {
-            SessionManager.saveExchangeRequest(requestModel);
-            if (!SessionManager.isLoggedIn()) {
+            SessionManager.setLastTransaction(requestModel);
+            if (!SessionManager.hasAccessToken()) {
                 try {
                     JSONObject mixpanelData = new JSONObject();
                     mixpanelData.put("Type", requestModel.getExchangeType() == TransactionTypeEnum.BUY ? "Buy" : "Sell");
@@ -305,7 +305,7 @@ public class DealFragment extends Fragment {
         // "1,250.5" becomes 1250.5. Text that still is not a number makes parseDouble throw.
         requestModel.setAmount(Double.parseDouble(AppUtils.getText(amountEdittext).replace(",", "")));
         requestModel.setExchangeType(buyRadioButton.isChecked() ? TransactionTypeEnum.BUY : TransactionTypeEnum.SELL);
-        requestModel.setCurrencyId(CurrencyUtils.getCurrencyIdByCode(currency));
+        requestModel.setCurrencyId(CurrencyUtils.getCurrencyNumber(currency));
         // Both callers reach this only once a location exists, either checked beforehand or
         // reported by the location callback.
         requestModel.setLatitude(activity.getLastLocation().getLatitude());
@@ -325,14 +325,14 @@ public class DealFragment extends Fragment {
                     Serializable offers = data.getSerializableExtra("extra_offers");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra_offers", offers);
-                    CurrencyExchangeModel ram = SessionManager.getExchangeRequest();
+                    CurrencyExchangeModel ram = SessionManager.getLastTransaction();
                     if (ram == null) return;
-                    bundle.putSerializable("extra_currency", CurrencyUtils.getCurrencyCode(ram.getCurrencyId()));
+                    bundle.putSerializable("extra_currency", CurrencyUtils.getCurrencyCodeByNumber(ram.getCurrencyId()));
                     // The flag is true for BUY and false otherwise.
                     bundle.putBoolean("extra_transaction_type", ram.getExchangeType() == TransactionTypeEnum.BUY);
                     bundle.putDouble("extra_amount", ram.getAmount());
                     Fragment offersListFragment = ExchangeOffersListFragment.newInstance(bundle);
-                    AppUtils.addFragment(offersListFragment, R.id.container, getFragmentManager(), ExchangeOffersListFragment.TAG);
+                    AppUtils.addFragmentToBackStack(offersListFragment, R.id.container, getFragmentManager(), ExchangeOffersListFragment.TAG);
                 }
             }
         }
@@ -354,7 +354,7 @@ public class DealFragment extends Fragment {
         int size = getResources().getDimensionPixelSize(R.dimen.advertisement_height);
         // The initial zoom is taken from the advertisement height in pixels, so the ad fits that
         // height.
-        webView.setInitialScale(AppUtils.getScalePercent(size, activity));
+        webView.setInitialScale(AppUtils.getWebViewScale(size, activity));
 
         // Offline, cached pages are shown without checking the network first. This is set after
         // loadUrl has already been called.

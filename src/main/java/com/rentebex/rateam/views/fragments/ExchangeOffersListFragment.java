@@ -61,6 +61,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import rx.Observable;
+
 /**
  * ExchangeRate offers list fragment class. Here we show the exchangers
  * which has response on the sent demand.
@@ -682,7 +684,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
     //get remaining time and update text of the timer text view
     private void updateTimerText(long millisUntilFinished) {
         //split milliseconds to minutes and seconds
-        final long[] dateArray = AppUtils.splitDuration(millisUntilFinished);
+        final long[] dateArray = AppUtils.getTimeParts(millisUntilFinished);
         final long minutes = dateArray[2];
         final long seconds = dateArray[3];
         final String minutesText;
@@ -742,7 +744,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
 
         homeActivity.showLoader();
         // Create network call instance
-        final Call<ApiResponse<Object>> call = TransactionCanceledByExchangeActivity.getRateApi().acceptOffer(SessionManager.getToken(), requestModel);
+        final Observable<ApiResponse<Object>> call = TransactionCanceledByExchangeActivity.getRateApi().acceptOffer(SessionManager.getAccessToken(), requestModel);
         ApiClient.execute(call, new ApiSubscriber<Object>(false) {
             @Override
             public void onSuccess(@NonNull ApiResponse<Object> result) {
@@ -875,7 +877,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
     //open fixed offer page
     private void openFixedOffer() {
         // Replaces the content of R.id.container with the fixed-offer page.
-        AppUtils.showFragment(
+        AppUtils.replaceFragment(
                 FixedOfferFragment.newInstance(),
                 R.id.container,
                 getFragmentManager(),
@@ -886,8 +888,8 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
     //load initial offers from server
     private void loadInitialOffers() {
         homeActivity.showLoader();
-        final Call<ApiResponse<MixedPageInitialData>> call = TransactionCanceledByExchangeActivity.getRateApi().getInitialPageData(
-                SessionManager.getToken(), PageEnum.OFFERS
+        final Observable<ApiResponse<MixedPageInitialData>> call = TransactionCanceledByExchangeActivity.getRateApi().getInitialPageData(
+                SessionManager.getAccessToken(), PageEnum.OFFERS
         );
         ApiClient.execute(call, new ApiSubscriber<MixedPageInitialData>(false) {
             @Override
@@ -903,12 +905,12 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
                     // closes.
                     if (offerList == null) {
                         offers = new ArrayList<>();
-                        final CurrencyExchangeModel model = SessionManager.getSavedCurrencyExchange();
+                        final CurrencyExchangeModel model = SessionManager.getLastTransaction();
                         if (model == null) {
                             getFragmentManager().popBackStack();
                             return;
                         }
-                        currencyCode = CurrencyUtils.getCurrencyCode(model.getCurrencyId());
+                        currencyCode = CurrencyUtils.getCurrencyCodeByNumber(model.getCurrencyId());
                         transactionType = model.getExchangeType();
                         amount = model.getAmount();
                     } else {
@@ -916,7 +918,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
                         // The first offer supplies currency, type and amount, the same values
                         // showOffers shows for the heading.
                         currencyCode = offers.get(0).getCurrencyCode();
-                        transactionType = offers.get(0).getTransactionType();
+                        transactionType = offers.get(0).getExchangeType();
                         amount = offers.get(0).getAmount();
                     }
                     showOffers();
@@ -929,12 +931,12 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
                 // in case of NO_DATA_FOUND error show the empty page for the saved currency exchange
                 if (errorCodes != null && errorCodes.containsKey(ApiErrorCode.NO_DATA_FOUND)) {
                     offers = new ArrayList<>();
-                    final CurrencyExchangeModel model = SessionManager.getSavedCurrencyExchange();
+                    final CurrencyExchangeModel model = SessionManager.getLastTransaction();
                     if (model == null) {
                         getFragmentManager().popBackStack();
                         return;
                     }
-                    currencyCode = CurrencyUtils.getCurrencyCode(model.getCurrencyId());
+                    currencyCode = CurrencyUtils.getCurrencyCodeByNumber(model.getCurrencyId());
                     transactionType = model.getExchangeType();
                     amount = model.getAmount();
                     showOffers();
@@ -953,7 +955,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
         homeActivity.showLoader();
         // Sends an empty string as the second argument. The result does nothing beyond hiding the
         // loader.
-        final Call<ApiResponse<Object>> call = TransactionCanceledByExchangeActivity.getRateApi().cancelListOffer(SessionManager.getToken(), "");
+        final Observable<ApiResponse<Object>> call = TransactionCanceledByExchangeActivity.getRateApi().cancelListOffer(SessionManager.getAccessToken(), "");
         ApiClient.execute(call, new ApiSubscriber<Object>(false) {
             @Override
             public void onSuccess(@NonNull ApiResponse<Object> result) {

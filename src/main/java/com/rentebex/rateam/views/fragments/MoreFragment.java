@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
@@ -46,7 +46,9 @@ import com.rentebex.rateam.views.activity.SettingsActivity;
 
 import java.util.HashMap;
 
-import org.a.a.a.g;
+import jp.wasabeef.blurry.Blurry;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Account screen: shows the signed-in user's profile, or the sign-in state otherwise, plus links
@@ -90,7 +92,7 @@ public class MoreFragment extends BaseFragment {
         homeActivity = (HomeActivity) getActivity();
         // Only one of the two layouts is made visible here, so both are assumed to start hidden in
         // the layout.
-        if (SessionManager.isLoggedIn()) {
+        if (SessionManager.hasAccessToken()) {
             signInOrOutButton.setText(R.string.sign_out);
             signInOrOutButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_logout, 0, 0, 0);
             signInLayout.setVisibility(View.VISIBLE);
@@ -129,18 +131,18 @@ public class MoreFragment extends BaseFragment {
 
         // Blank names become "", so a missing first name still gives " Smith" and never "null
         // Smith".
-        final String firstName = g.a((CharSequence) userProfile.getFirstName()) ? "" : userProfile.getFirstName();
-        final String lastName = g.a((CharSequence) userProfile.getLastName()) ? "" : userProfile.getLastName();
+        final String firstName = StringUtils.isBlank((CharSequence) userProfile.getFirstName()) ? "" : userProfile.getFirstName();
+        final String lastName = StringUtils.isBlank((CharSequence) userProfile.getLastName()) ? "" : userProfile.getLastName();
         userNameTextView.setText(String.format("%s %s", firstName, lastName));
         // Falls back to the phone number when no email is set; it may itself be null.
-        emailTextView.setText(g.a((CharSequence) userProfile.getEmail()) ? userProfile.getPhoneNumber() : userProfile.getEmail());
+        emailTextView.setText(StringUtils.isBlank((CharSequence) userProfile.getEmail()) ? userProfile.getPhoneNumber() : userProfile.getEmail());
 
         if (userProfile.getUserId() != null) {
             // A time-based signature forces the avatar to be fetched again on every load
             GlideImageLoader.with(this)
                     .asBitmap()
                     .load(AppUtils.getAvatarUrl(userProfile.getUserId()))
-                    .diskCacheStrategy(i.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -148,24 +150,24 @@ public class MoreFragment extends BaseFragment {
                             // The same bitmap fills both the avatar and, through the helper, the
                             // background image.
                             userAvatarRoundedImageView.setImageBitmap(resource);
-                            b.a.a.a_2
-                                    .a(homeActivity)
-                                    .a(resource)
-                                    .a(userBackgroundImageView);
+                            Blurry
+                                    .with(homeActivity)
+                                    .from(resource)
+                                    .into(userBackgroundImageView);
                         }
                     });
         }
     }
 
     private void loadUserInfo() {
-        if (SessionManager.isLoggedIn()) {
+        if (SessionManager.hasAccessToken()) {
             // Signed-out users skip the request entirely, so a refresh does nothing for them.
-            ApiClient.execute(BaseActivity.getApi().getUserInitialInfo(SessionManager.getAccessToken()), new ApiSubscriber<UserProfile>(false) {
+            ApiClient.execute(BaseActivity.getRateApi().getUserInitialInfo(SessionManager.getAccessToken()), new ApiSubscriber<UserProfile>(false) {
                 @Override
                 public void onSuccess(@NonNull ApiResponse<UserProfile> response) {
                     // The profile is saved before it is shown, so a later onViewCreated reads the
                     // same data.
-                    SessionManager.saveUserInfo(response.getEntity());
+                    SessionManager.setUserInfo(response.getEntity());
                     showUserInfo(response.getEntity());
                 }
 
@@ -179,7 +181,7 @@ public class MoreFragment extends BaseFragment {
 
     @OnClick(R.id.signInOrOutButton)
     void onSignInOrOutClick() {
-        if (SessionManager.isLoggedIn()) {
+        if (SessionManager.hasAccessToken()) {
             AlertDialog.Builder logoutDialogBuilder = new AlertDialog.Builder(homeActivity);
             logoutDialogBuilder.setTitle(R.string.log_out);
             logoutDialogBuilder.setMessage(R.string.are_you_sure_you_want_to_log_out);
@@ -214,8 +216,8 @@ public class MoreFragment extends BaseFragment {
         signInOrOutButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_login, 0, 0, 0);
         signInLayout.setVisibility(View.GONE);
         signOutedLayout.setVisibility(View.VISIBLE);
-        com.c.a.a.a_2.a("pref_access_token");
-        com.c.a.a.a_2.a("pref_user_info");
+        com.prefs.store.library.PreferenceStore.remove("pref_access_token");
+        com.prefs.store.library.PreferenceStore.remove("pref_user_info");
     }
 
     private static void onLogoutCancelled(DialogInterface dialog, int which) {

@@ -36,7 +36,7 @@ import com.rentebex.rateam.views.component.UnClosableEditText;
 
 import java.util.HashMap;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * First registration step: takes a local phone number and asks the server to send a registration
@@ -77,9 +77,9 @@ public class RegistrationFirstStepFragment extends Fragment {
 
         // All three spans target the same "terms and conditions" text, giving it a red colour, a
         // link, and the underline handling below.
-        clickableTextBuilder.addClickableSpan(getResources().getString(R.string.terms_and_conditions), () -> createTermsColorSpan());
-        clickableTextBuilder.addClickableSpan(getResources().getString(R.string.terms_and_conditions), () -> createTermsLinkSpan());
-        clickableTextBuilder.addClickableSpan(getResources().getString(R.string.terms_and_conditions), () -> createUnderlineSpan());
+        clickableTextBuilder.applySpanToMatches(getResources().getString(R.string.terms_and_conditions), () -> createTermsColorSpan());
+        clickableTextBuilder.applySpanToMatches(getResources().getString(R.string.terms_and_conditions), () -> createTermsLinkSpan());
+        clickableTextBuilder.applySpanToMatches(getResources().getString(R.string.terms_and_conditions), () -> createUnderlineSpan());
 
         termsAndConditionTextView.setText(clickableTextBuilder);
 
@@ -90,7 +90,7 @@ public class RegistrationFirstStepFragment extends Fragment {
                 phoneEdittext.removeTextChangedListener(phoneTextWatcher);
                 // Leading zeros are stripped before formatting, so "091234567" becomes "91234567"
                 // and then gets spaced.
-                phoneEdittext.setText(AppUtils.formatPhone(g.a(AppUtils.getText(phoneEdittext), "0")));
+                phoneEdittext.setText(AppUtils.formatPhone(StringUtils.stripStart(AppUtils.getText(phoneEdittext), "0")));
                 final String phone = AppUtils.getText(phoneEdittext);
                 // Continue is enabled only at exactly 8 digits once spaces are removed, e.g. "91
                 // 234 567" qualifies.
@@ -156,7 +156,7 @@ public class RegistrationFirstStepFragment extends Fragment {
         // Adds the +374 prefix to the spaceless 8 digits, e.g. "91 234 567" becomes
         // "+37491234567".
         phoneNumber.setPhoneNumber(String.format("+374%s", AppUtils.getText(phoneEdittext).replace(" ", "")));
-        ApiClient.execute(BaseActivity.getApi().sendRegistrationSms(phoneNumber), new ApiSubscriber<ApiResponse<Object>>(false) {
+        ApiClient.execute(BaseActivity.getRateApi().sendRegistrationSms(phoneNumber), new ApiSubscriber<ApiResponse<Object>>(false) {
             @Override
             public void onSuccess(@NonNull ApiResponse<ApiResponse<Object>> result) {
                 activity.hideLoader();

@@ -19,8 +19,7 @@ import butterknife.OnClick;
 import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
-import com.c.a.a.a_2;
-import com.d.a.c_2;
+import com.prefs.store.library.PreferenceStore;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.rey.material.widget.Button;
 import com.rentebex.rateam.R;
@@ -45,7 +44,7 @@ import com.rentebex.rateam.views.component.UnClosableEditText;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.a.a.a.g;
+import org.apache.commons.lang3.StringUtils;
 
 public class RegistrationSecondStepFragment extends Fragment implements UnClosableEditText.OnBackSpaceListener {
 
@@ -74,7 +73,6 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
     @BindView(R.id.wrongSmsCodeTextView) TextView wrongSmsCodeTextView;
 
     private RegistrationActivity activity;
-    private c_2 sessionTracker;
     private CountDownTimer resendTimer;
     private PhoneNumber phoneNumber;
 
@@ -109,19 +107,11 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
     @Override
     public void onStart() {
         super.onStart();
-        // The tracker is never assigned in this class, so these calls run only if something else
-        // sets it.
-        if (sessionTracker != null) {
-            sessionTracker.a();
-        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (sessionTracker != null) {
-            sessionTracker.b();
-        }
     }
 
     @Override
@@ -216,25 +206,25 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
         // Has side effects: it disables Continue, moves focus to the first empty field in order
         // and highlights that field's underline, so the checking order decides where the cursor
         // goes.
-        if (g.a(AppUtils.getTextValue(smsFirstDigitEdittext))) {
+        if (StringUtils.isBlank(AppUtils.getText(smsFirstDigitEdittext))) {
             continueButton.setEnabled(false);
             smsFirstDigitEdittext.requestFocus();
             smsFirstDigitUnderLineEdittext.setBackgroundColor(getResources().getColor(R.color.app_base_color));
 
             return true;
-        } else if (g.a(AppUtils.getTextValue(smsSecondDigitEdittext))) {
+        } else if (StringUtils.isBlank(AppUtils.getText(smsSecondDigitEdittext))) {
             continueButton.setEnabled(false);
             smsSecondDigitEdittext.requestFocus();
             smsSecondDigitUnderLineEdittext.setBackgroundColor(getResources().getColor(R.color.app_base_color));
 
             return true;
-        } else if (g.a(AppUtils.getTextValue(smsThirdDigitEdittext))) {
+        } else if (StringUtils.isBlank(AppUtils.getText(smsThirdDigitEdittext))) {
             continueButton.setEnabled(false);
             smsThirdDigitEdittext.requestFocus();
             smsThirdDigitUnderLineEdittext.setBackgroundColor(getResources().getColor(R.color.app_base_color));
 
             return true;
-        } else if (g.a(AppUtils.getTextValue(smsFourthDigitEdittext))) {
+        } else if (StringUtils.isBlank(AppUtils.getText(smsFourthDigitEdittext))) {
             continueButton.setEnabled(false);
             smsFourthDigitEdittext.requestFocus();
             smsFourthDigitUnderLineEdittext.setBackgroundColor(getResources().getColor(R.color.app_base_color));
@@ -251,13 +241,13 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
     void onFocusChanged() {
         // Whenever focus changes, it is pulled back to the first empty field, so digits can only
         // be entered left to right.
-        if (g.a(AppUtils.getTextValue(smsFirstDigitEdittext))) {
+        if (StringUtils.isBlank(AppUtils.getText(smsFirstDigitEdittext))) {
             smsFirstDigitEdittext.requestFocus();
-        } else if (g.a(AppUtils.getTextValue(smsSecondDigitEdittext))) {
+        } else if (StringUtils.isBlank(AppUtils.getText(smsSecondDigitEdittext))) {
             smsSecondDigitEdittext.requestFocus();
-        } else if (g.a(AppUtils.getTextValue(smsThirdDigitEdittext))) {
+        } else if (StringUtils.isBlank(AppUtils.getText(smsThirdDigitEdittext))) {
             smsThirdDigitEdittext.requestFocus();
-        } else if (g.a(AppUtils.getTextValue(smsFourthDigitEdittext))) {
+        } else if (StringUtils.isBlank(AppUtils.getText(smsFourthDigitEdittext))) {
             smsFourthDigitEdittext.requestFocus();
         }
     }
@@ -266,13 +256,13 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
     public void onBackSpace() {
         // Clears the last non-empty field, scanning from the fourth back to the first. When all
         // fields are empty, nothing happens.
-        if (!g.a(AppUtils.getTextValue(smsFourthDigitEdittext))) {
+        if (!StringUtils.isBlank(AppUtils.getText(smsFourthDigitEdittext))) {
             smsFourthDigitEdittext.setText("");
-        } else if (!g.a(AppUtils.getTextValue(smsThirdDigitEdittext))) {
+        } else if (!StringUtils.isBlank(AppUtils.getText(smsThirdDigitEdittext))) {
             smsThirdDigitEdittext.setText("");
-        } else if (!g.a(AppUtils.getTextValue(smsSecondDigitEdittext))) {
+        } else if (!StringUtils.isBlank(AppUtils.getText(smsSecondDigitEdittext))) {
             smsSecondDigitEdittext.setText("");
-        } else if (!g.a(AppUtils.getTextValue(smsFirstDigitEdittext))) {
+        } else if (!StringUtils.isBlank(AppUtils.getText(smsFirstDigitEdittext))) {
             smsFirstDigitEdittext.setText("");
         }
     }
@@ -344,20 +334,20 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
         RegistrationRequest registrationModel = new RegistrationRequest();
         registrationModel.setLogin(smsCodeModel.getPhoneNumber());
         registrationModel.setPassword(smsCodeModel.getSmsCode());
-        registrationModel.setClientId(DeviceInfo.getDeviceId());
-        // The device model is sent as the client secret.
-        registrationModel.setClientSecret(Build.MODEL);
-        registrationModel.setLanguage(new DeviceInfo(activity).getLocale().toString());
+        registrationModel.setBrand(DeviceInfo.getDeviceName());
+        // The same device fields that MyFirebaseInstanceIDService sends: name, model, id and token.
+        registrationModel.setModel(Build.MODEL);
+        registrationModel.setDeviceUuid(new DeviceInfo(activity).getDeviceId().toString());
 
         // Use the stored FCM token, fetching it if missing
-        String token = a_2.a("pref_fcm_reg_id", null);
+        String token = PreferenceStore.getString("pref_fcm_reg_id", null);
         // Falls back to fetching the token directly when no stored value exists, and caches the
         // result under the same key for later calls.
-        if (g.a(token)) {
+        if (StringUtils.isBlank(token)) {
             token = FirebaseInstanceId.getInstance().getToken();
-            a_2.b("pref_fcm_reg_id", token);
+            PreferenceStore.putString("pref_fcm_reg_id", token);
         }
-        registrationModel.setFcmToken(token);
+        registrationModel.setDeviceUniqueId(token);
 
         //register by phone number
         ApiClient.enqueue(
@@ -366,7 +356,7 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
                     @Override
                     public void onSuccess(@NonNull ApiResponse<TokenPage> response) {
                         //save access token
-                        a_2.b("pref_access_token", response.getEntity().getToken());
+                        PreferenceStore.putString("pref_access_token", response.getEntity().getToken());
                         //load user info
                         loadUserInfo();
                     }
@@ -381,12 +371,12 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
     private void loadUserInfo() {
         // Load user info
         ApiClient.enqueue(
-                BaseActivity.getRateApi().getUserInitialInfo(SessionManager.getUserId()),
+                BaseActivity.getRateApi().getUserInitialInfo(SessionManager.getAccessToken()),
                 new ApiSubscriber<UserProfile>(false) {
                     @Override
                     public void onSuccess(@NonNull ApiResponse<UserProfile> response) {
                         // Save the loaded user profile
-                        SessionManager.saveUserProfile(response.getEntity());
+                        SessionManager.setUserInfo(response.getEntity());
                         activity.hideLoader();
 
                         // Launch home if an exchange request should be sent
@@ -417,10 +407,10 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
     private String getEnteredCode() {
         // Concatenates the fields in order, so one character per field gives a 4-character code,
         // such as "1","2","3","4" becoming "1234".
-        return AppUtils.getTextValue(smsFirstDigitEdittext) +
-                AppUtils.getTextValue(smsSecondDigitEdittext) +
-                AppUtils.getTextValue(smsThirdDigitEdittext) +
-                AppUtils.getTextValue(smsFourthDigitEdittext);
+        return AppUtils.getText(smsFirstDigitEdittext) +
+                AppUtils.getText(smsSecondDigitEdittext) +
+                AppUtils.getText(smsThirdDigitEdittext) +
+                AppUtils.getText(smsFourthDigitEdittext);
     }
 
     @OnClick
