@@ -1,5 +1,8 @@
 package com.rentebex.rateam.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,6 +41,8 @@ public final class ApiClient {
       rateApi = new Retrofit.Builder()
           .baseUrl(baseUrl)
           .client(httpClient)
+          // Call.enqueue answers on the main thread, as the screens that use it update views.
+          .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
           .addConverterFactory(GsonConverterFactory.create())
           .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
           .build()
