@@ -53,8 +53,13 @@ public class SearchExchangesActivity extends BaseActivity {
     if (requestModel == null) {
       loadCurrentAnnouncement();
     } else {
-      requestModel.setLatitude(getIntent().getDoubleExtra("extra_lat", requestModel.getLatitude()));
-      requestModel.setLongitude(getIntent().getDoubleExtra("extra_long", requestModel.getLongitude()));
+      // 0 and 0 stand for an unknown position; the request then keeps its own.
+      double latitude = getIntent().getDoubleExtra("extra_lat", 0);
+      double longitude = getIntent().getDoubleExtra("extra_long", 0);
+      if (latitude != 0 || longitude != 0) {
+        requestModel.setLatitude(latitude);
+        requestModel.setLongitude(longitude);
+      }
       createAnnouncement(requestModel);
     }
   }

@@ -541,7 +541,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
         clonedOffer.setTimeLeft(remainingTime);
         final Intent intent = new Intent(homeActivity, ViewOfferActivity.class);
         intent.putExtra("extra_offer", clonedOffer);
-        startActivity(intent);
+        startActivityForResult(intent, 2);
     }
 
     //show deadline screen if time is over
