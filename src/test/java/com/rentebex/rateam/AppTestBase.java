@@ -44,6 +44,8 @@ public abstract class AppTestBase {
 
   @After
   public void stopServer() {
+    // Runs what is still posted, such as ButterKnife re-enabling clicks for the next test.
+    shadowOf(Looper.getMainLooper()).idle();
     server.stop();
   }
 
