@@ -71,7 +71,7 @@ public class YourRateActivity extends BaseActivity {
         exchangeAddressTextView.setText(exchangeOffer.getOrganizationAddress());
 
         // A five second timer with a five second tick interval, so it fires onFinish once and has
-        // no useful ticks.
+        // no useful ticks. onResume starts it; started here as well, it would open Home twice.
         countDownTimer = new CountDownTimer(5 * 1000, 5 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -82,7 +82,7 @@ public class YourRateActivity extends BaseActivity {
                 redirectToHome();
                 finish();
             }
-        }.start();
+        };
     }
 
     /**
