@@ -68,7 +68,8 @@ public class ExchangeRequestTest extends AppTestBase {
     assertEquals("BUY", announcement.exchangeType);
     assertEquals(40.1792, announcement.latitude, 1e-6);
     assertEquals("ANNOUNCEMENT", server.page(token));
-    assertTrue(screenText(search).contains("Your request was sent to 4 exchange points | Waiting for their offers | 00:10"));
+    // The server counts the seconds left on its own clock, so one may have passed.
+    assertTrue(screenText(search).matches(".*Your request was sent to 4 exchange points \\| Waiting for their offers \\| 00:(10|09).*"));
     returnOffers(search);
     assertEquals("OFFERS", server.page(token));
     assertTrue(texts(offersList().getView()).containsAll(Arrays.asList("I want to buy", "1,500 USD", "Republic Square Change", "585,000 AMD")));
