@@ -152,7 +152,7 @@ public class ApiRulesTest extends AppTestBase {
     assertEquals("", AppUtils.formatAmount(""));
     assertEquals("1,234.50", AppUtils.formatResultAmount("1234.5"));
     assertEquals("12,345", AppUtils.formatInputAmount("1,234" + "5"));
-    assertEquals("403.10", AppUtils.formatRate("403.1"));
+    assertEquals("403.10", AppUtils.formatResultAmount("403.1"));
     assertEquals("91 234 567", AppUtils.formatPhone("091234567".replaceFirst("^0+", "")));
     assertEquals("91 2", AppUtils.formatPhone("912"));
     assertEquals("+374 91 234 567", AppUtils.formatPhoneNumber("+37491234567"));

@@ -76,23 +76,10 @@ public final class AppUtils {
   }
 
   /**
-   * A converted amount with comma grouping and two decimals: "1234.5" gives "1,234.50".
+   * A converted amount or a central bank rate with comma grouping and two decimals: "1234.5"
+   * gives "1,234.50".
    */
   public static String formatResultAmount(String value) {
-    return format(value, "#,##0.00");
-  }
-
-  /**
-   * A rate or distance of the lists, formatted as an amount: "485.0" gives "485".
-   */
-  public static String formatNumber(String value) {
-    return formatAmount(value);
-  }
-
-  /**
-   * A central bank rate with two decimals: "403.1" gives "403.10".
-   */
-  public static String formatRate(String value) {
     return format(value, "#,##0.00");
   }
 

@@ -94,13 +94,13 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             // that one.
             if (model.getBuy() > 0) {
                 buyTextView.setVisibility(View.VISIBLE);
-                buyTextView.setText(context.getResources().getString(R.string.buy_with_value, AppUtils.formatNumber(String.valueOf(model.getBuy()))));
+                buyTextView.setText(context.getResources().getString(R.string.buy_with_value, AppUtils.formatAmount(String.valueOf(model.getBuy()))));
             } else {
                 buyTextView.setVisibility(View.GONE);
             }
             if (model.getSell() > 0) {
                 sellTextView.setVisibility(View.VISIBLE);
-                sellTextView.setText(context.getResources().getString(R.string.sell_with_value, AppUtils.formatNumber(String.valueOf(model.getSell()))));
+                sellTextView.setText(context.getResources().getString(R.string.sell_with_value, AppUtils.formatAmount(String.valueOf(model.getSell()))));
             } else {
                 sellTextView.setVisibility(View.GONE);
             }

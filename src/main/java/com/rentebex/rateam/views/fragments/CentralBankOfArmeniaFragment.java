@@ -130,7 +130,7 @@ public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefre
                 TextView rateTextView = (TextView) ButterKnife.findById(view, R.id.rateTextView);
                 currencyImageView.setImageResource(CurrencyUtils.getCurrencyIcon(item.getCode()));
                 currencyTextView.setText(String.format(Locale.getDefault(), "%d %s", item.getUnit(), item.getDescription()));
-                rateTextView.setText(AppUtils.formatRate(String.valueOf(item.getRate())));
+                rateTextView.setText(AppUtils.formatResultAmount(String.valueOf(item.getRate())));
             }
             cbaRatesLinearLayout.addView(view);
         }

@@ -243,13 +243,13 @@ public class CompanyListFragment extends Fragment {
             companyNameTextView.setText(company.getTitle().trim());
             // A negative distance means none is known, and the label is hidden.
             if (company.getDistance() >= 0) {
-                companyDistanceTextView.setText(getResources().getString(R.string.distance, AppUtils.formatNumber(String.valueOf(company.getDistance()))));
+                companyDistanceTextView.setText(getResources().getString(R.string.distance, AppUtils.formatAmount(String.valueOf(company.getDistance()))));
                 companyDistanceTextView.setVisibility(View.VISIBLE);
             } else {
                 companyDistanceTextView.setVisibility(View.GONE);
             }
-            companyBuyTextView.setText(AppUtils.formatNumber(String.valueOf(company.getBuy())));
-            companySellTextView.setText(AppUtils.formatNumber(String.valueOf(company.getSell())));
+            companyBuyTextView.setText(AppUtils.formatAmount(String.valueOf(company.getBuy())));
+            companySellTextView.setText(AppUtils.formatAmount(String.valueOf(company.getSell())));
             item.setOnClickListener(v -> onCompanyClick(company, v));
         }
         listLayout.addView(item);
