@@ -68,8 +68,8 @@ public class ExchangeRequestTest extends AppTestBase {
     assertEquals("BUY", announcement.exchangeType);
     assertEquals(40.1792, announcement.latitude, 1e-6);
     assertEquals("ANNOUNCEMENT", server.page(token));
-    // The server counts the seconds left on its own clock, so one may have passed.
-    assertTrue(screenText(search).matches(".*Your request was sent to 4 exchange points \\| Waiting for their offers \\| 00:(10|09).*"));
+    // The server's answer may still be on its way; it counts the seconds left on its own clock.
+    idleUntil(() -> screenText(search).matches(".*Your request was sent to 4 exchange points \\| Waiting for their offers \\| 00:(10|09).*"));
     returnOffers(search);
     assertEquals("OFFERS", server.page(token));
     assertTrue(texts(offersList().getView()).containsAll(Arrays.asList("I want to buy", "1,500 USD", "Republic Square Change", "585,000 AMD")));
@@ -128,7 +128,8 @@ public class ExchangeRequestTest extends AppTestBase {
 
   /** Waits out the search's countdown and hands its result to Home. */
   private void returnOffers(SearchExchangesActivity search) {
-    idleUntil(() -> server.announcements().size() == 1);
+    // The countdown starts when the server's answer is in.
+    idleUntil(() -> screenText(search).contains("Your request was sent to"));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
     idleUntil(search::isFinishing);
     shadowOf(home).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());

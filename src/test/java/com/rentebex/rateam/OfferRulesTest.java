@@ -135,7 +135,8 @@ public class OfferRulesTest extends AppTestBase {
     token = signIn(PHONE);
     home = openHome();
     SearchExchangesActivity search = search(home, "1500");
-    idleUntil(() -> server.announcements().size() == 1);
+    // The countdown starts when the server's answer is in.
+    idleUntil(() -> screenText(search).contains("Your request was sent to"));
     for (RatesState.Offer offer : server.offers()) {
       server.withdrawOffer(offer.id);
     }
