@@ -28,8 +28,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.prefs.store.library.PreferenceStore;
+import com.rentebex.rateam.model.CurrencyExchangeModel;
+import com.rentebex.rateam.model.enums.TransactionTypeEnum;
 import com.rentebex.rateam.server.RatesState;
 import com.rentebex.rateam.utils.SessionManager;
+import com.rentebex.rateam.views.activity.BaseActivity;
 import com.rentebex.rateam.views.activity.HomeActivity;
 import com.rentebex.rateam.views.activity.LocationActivity;
 import com.rentebex.rateam.views.activity.RegistrationActivity;
@@ -183,6 +186,17 @@ public class ExchangeRequestTest extends AppTestBase {
   /** fillDeal of a signed-in user: the search screen it opens. */
   static SearchExchangesActivity search(HomeActivity home, String amount) {
     return Robolectric.buildActivity(SearchExchangesActivity.class, fillDeal(home, amount)).setup().get();
+  }
+
+  /** Asks for offers to buy the amount in USD in the centre of Yerevan, through the API as the search does. */
+  static void announceThroughApi(String token, double amount) {
+    CurrencyExchangeModel request = new CurrencyExchangeModel();
+    request.setCurrencyId(48);
+    request.setExchangeType(TransactionTypeEnum.BUY);
+    request.setAmount(amount);
+    request.setLatitude(40.1792);
+    request.setLongitude(44.5086);
+    BaseActivity.getRateApi().createExchangeAnnouncement(token, request).toBlocking().first();
   }
 
   /** A GPS fix in the centre of Yerevan, given to the activity's LocationManager. */

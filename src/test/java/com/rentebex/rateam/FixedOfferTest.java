@@ -6,6 +6,7 @@
 package com.rentebex.rateam;
 
 import static com.rentebex.rateam.ExchangeRequestTest.PHONE;
+import static com.rentebex.rateam.ExchangeRequestTest.announceThroughApi;
 import static com.rentebex.rateam.ExchangeRequestTest.idle;
 import static com.rentebex.rateam.ExchangeRequestTest.inDealTab;
 import static com.rentebex.rateam.ExchangeRequestTest.openHome;
@@ -29,12 +30,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.rentebex.rateam.cloud_messaging.MyFirebaseMessagingService;
 import com.rentebex.rateam.api.RateApi;
-import com.rentebex.rateam.model.CurrencyExchangeModel;
 import com.rentebex.rateam.model.ExchangeAnnouncementResponse;
 import com.rentebex.rateam.model.ExchangeOffer;
 import com.rentebex.rateam.model.enums.PageEnum;
 import com.rentebex.rateam.model.enums.PageStatusEnum;
-import com.rentebex.rateam.model.enums.TransactionTypeEnum;
 import com.rentebex.rateam.utils.SessionManager;
 import com.rentebex.rateam.views.activity.BaseActivity;
 import com.rentebex.rateam.views.activity.HomeActivity;
@@ -160,13 +159,7 @@ public class FixedOfferTest extends AppTestBase {
   /** Requests 500 USD to buy through the API and accepts the best offer; its id. */
   static long fixOffer(String token) {
     RateApi api = BaseActivity.getRateApi();
-    CurrencyExchangeModel request = new CurrencyExchangeModel();
-    request.setCurrencyId(48);
-    request.setExchangeType(TransactionTypeEnum.BUY);
-    request.setAmount(500);
-    request.setLatitude(40.1792);
-    request.setLongitude(44.5086);
-    api.createExchangeAnnouncement(token, request).toBlocking().first();
+    announceThroughApi(token, 500);
     ExchangeAnnouncementResponse accept = new ExchangeAnnouncementResponse();
     accept.setAnnouncementId(api.getListByCustomer(token).toBlocking().first().getEntityList().get(0).getOfferId());
     api.acceptOffer(token, accept).toBlocking().first();

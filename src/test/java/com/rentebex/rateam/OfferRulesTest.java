@@ -6,6 +6,7 @@
 package com.rentebex.rateam;
 
 import static com.rentebex.rateam.ExchangeRequestTest.PHONE;
+import static com.rentebex.rateam.ExchangeRequestTest.announceThroughApi;
 import static com.rentebex.rateam.ExchangeRequestTest.clickDialog;
 import static com.rentebex.rateam.ExchangeRequestTest.idle;
 import static com.rentebex.rateam.ExchangeRequestTest.inDealTab;
@@ -245,13 +246,7 @@ public class OfferRulesTest extends AppTestBase {
   private List<ExchangeOffer> announce() {
     token = signIn(PHONE);
     home = openHome();
-    CurrencyExchangeModel request = new CurrencyExchangeModel();
-    request.setCurrencyId(48);
-    request.setExchangeType(TransactionTypeEnum.BUY);
-    request.setAmount(1500);
-    request.setLatitude(40.1792);
-    request.setLongitude(44.5086);
-    BaseActivity.getRateApi().createExchangeAnnouncement(token, request).toBlocking().first();
+    announceThroughApi(token, 1500);
     return BaseActivity.getRateApi().getListByCustomer(token).toBlocking().first().getEntityList();
   }
 
