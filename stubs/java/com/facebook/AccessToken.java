@@ -5,19 +5,19 @@ package com.facebook;
  */
 public class AccessToken {
 
-  private final String token;
-  private final String userId;
+    private final String token;
+    private final String userId;
 
-  public AccessToken(String token, String userId) {
-    this.token = token;
-    this.userId = userId;
-  }
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
 
-  public String getToken() {
-    return token;
-  }
+    public String getToken() {
+        return token;
+    }
 
-  public String getUserId() {
-    return userId;
-  }
+    public String getUserId() {
+        return userId;
+    }
 }

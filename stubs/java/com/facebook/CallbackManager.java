@@ -10,11 +10,11 @@ import com.facebook.internal.CallbackManagerImpl;
  */
 public interface CallbackManager {
 
-  boolean onActivityResult(int requestCode, int resultCode, Intent data);
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
-  class Factory {
-    public static CallbackManager create() {
-      return new CallbackManagerImpl();
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManagerImpl();
+        }
     }
-  }
 }

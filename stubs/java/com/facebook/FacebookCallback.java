@@ -4,9 +4,9 @@ package com.facebook;
  * Stand-in for the Facebook SDK's result callback of a sign-in.
  */
 public interface FacebookCallback<RESULT> {
-  void onSuccess(RESULT result);
+    void onSuccess(RESULT result);
 
-  void onCancel();
+    void onCancel();
 
-  void onError(FacebookException error);
+    void onError(FacebookException error);
 }

@@ -8,9 +8,9 @@ import android.content.Context;
  */
 public final class FacebookSdk {
 
-  private FacebookSdk() {
-  }
+    private FacebookSdk() {
+    }
 
-  public static void sdkInitialize(Context context) {
-  }
+    public static void sdkInitialize(Context context) {
+    }
 }

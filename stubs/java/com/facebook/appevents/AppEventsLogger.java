@@ -8,9 +8,9 @@ import android.app.Application;
  */
 public final class AppEventsLogger {
 
-  private AppEventsLogger() {
-  }
+    private AppEventsLogger() {
+    }
 
-  public static void activateApp(Application application) {
-  }
+    public static void activateApp(Application application) {
+    }
 }

@@ -13,19 +13,19 @@ import java.util.Map;
  */
 public class CallbackManagerImpl implements CallbackManager {
 
-  private final Map<Integer, ResultHandler> handlers = new HashMap<>();
+    private final Map<Integer, ResultHandler> handlers = new HashMap<>();
 
-  public void registerCallback(int requestCode, ResultHandler handler) {
-    handlers.put(requestCode, handler);
-  }
+    public void registerCallback(int requestCode, ResultHandler handler) {
+        handlers.put(requestCode, handler);
+    }
 
-  @Override
-  public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-    ResultHandler handler = handlers.get(requestCode);
-    return handler != null && handler.onActivityResult(resultCode, data);
-  }
+    @Override
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        ResultHandler handler = handlers.get(requestCode);
+        return handler != null && handler.onActivityResult(resultCode, data);
+    }
 
-  public interface ResultHandler {
-    boolean onActivityResult(int resultCode, Intent data);
-  }
+    public interface ResultHandler {
+        boolean onActivityResult(int resultCode, Intent data);
+    }
 }

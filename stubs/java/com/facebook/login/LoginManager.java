@@ -18,35 +18,35 @@ import java.util.Collection;
  */
 public class LoginManager {
 
-  /** The request code the login results come back under. */
-  private static final int LOGIN_REQUEST_CODE = 0xface;
-  private static LoginManager instance;
+    /** The request code the login results come back under. */
+    private static final int LOGIN_REQUEST_CODE = 0xface;
+    private static LoginManager instance;
 
-  private final Handler mainHandler = new Handler(Looper.getMainLooper());
-  private CallbackManager callbackManager;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private CallbackManager callbackManager;
 
-  private LoginManager() {
-  }
-
-  public static synchronized LoginManager getInstance() {
-    if (instance == null) {
-      instance = new LoginManager();
+    private LoginManager() {
     }
-    return instance;
-  }
 
-  public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-    this.callbackManager = callbackManager;
-    ((CallbackManagerImpl) callbackManager).registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> {
-      callback.onCancel();
-      return true;
-    });
-  }
-
-  public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-    final CallbackManager manager = callbackManager;
-    if (manager != null) {
-      mainHandler.post(() -> manager.onActivityResult(LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, (Intent) null));
+    public static synchronized LoginManager getInstance() {
+        if (instance == null) {
+            instance = new LoginManager();
+        }
+        return instance;
     }
-  }
+
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
+        this.callbackManager = callbackManager;
+        ((CallbackManagerImpl) callbackManager).registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> {
+            callback.onCancel();
+            return true;
+        });
+    }
+
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        final CallbackManager manager = callbackManager;
+        if (manager != null) {
+            mainHandler.post(() -> manager.onActivityResult(LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, (Intent) null));
+        }
+    }
 }

@@ -7,13 +7,13 @@ import com.facebook.AccessToken;
  */
 public class LoginResult {
 
-  private final AccessToken accessToken;
+    private final AccessToken accessToken;
 
-  public LoginResult(AccessToken accessToken) {
-    this.accessToken = accessToken;
-  }
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
 
-  public AccessToken getAccessToken() {
-    return accessToken;
-  }
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
 }

@@ -8,29 +8,29 @@ import android.content.Context;
  */
 public class FirebaseApp {
 
-  private static FirebaseApp instance;
+    private static FirebaseApp instance;
 
-  private final Context applicationContext;
+    private final Context applicationContext;
 
-  private FirebaseApp(Context applicationContext) {
-    this.applicationContext = applicationContext;
-  }
-
-  public static synchronized FirebaseApp initializeApp(Context context) {
-    if (instance == null) {
-      instance = new FirebaseApp(context.getApplicationContext());
+    private FirebaseApp(Context applicationContext) {
+        this.applicationContext = applicationContext;
     }
-    return instance;
-  }
 
-  public static synchronized FirebaseApp getInstance() {
-    if (instance == null) {
-      throw new IllegalStateException("FirebaseApp.initializeApp(Context) has not been called");
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (instance == null) {
+            instance = new FirebaseApp(context.getApplicationContext());
+        }
+        return instance;
     }
-    return instance;
-  }
 
-  public Context getApplicationContext() {
-    return applicationContext;
-  }
+    public static synchronized FirebaseApp getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("FirebaseApp.initializeApp(Context) has not been called");
+        }
+        return instance;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
 }

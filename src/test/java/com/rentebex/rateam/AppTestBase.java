@@ -34,73 +34,73 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-  protected LocalServer server;
+    protected LocalServer server;
 
-  @Before
-  public void startServer() {
-    String url = RuntimeEnvironment.getApplication().getString(R.string.api_url);
-    server = LocalServer.start(Uri.parse(url).getPort());
-  }
+    @Before
+    public void startServer() {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.api_url);
+        server = LocalServer.start(Uri.parse(url).getPort());
+    }
 
-  @After
-  public void stopServer() {
-    // Runs what is still posted, such as ButterKnife re-enabling clicks for the next test.
-    shadowOf(Looper.getMainLooper()).idle();
-    server.stop();
-  }
+    @After
+    public void stopServer() {
+        // Runs what is still posted, such as ButterKnife re-enabling clicks for the next test.
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
 
-  /** Runs the main looper, with short sleeps for the network threads, until the condition holds. */
-  protected static void idleUntil(Callable<Boolean> condition) {
-    long end = System.currentTimeMillis() + 10000;
-    while (System.currentTimeMillis() < end) {
-      shadowOf(Looper.getMainLooper()).idle();
-      try {
-        if (Boolean.TRUE.equals(condition.call())) {
-          return;
+    /** Runs the main looper, with short sleeps for the network threads, until the condition holds. */
+    protected static void idleUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                Thread.sleep(20);
+            } catch (Exception e) {
+                // not yet: the views may not exist
+            }
         }
-        Thread.sleep(20);
-      } catch (Exception e) {
-        // not yet: the views may not exist
-      }
+        fail("condition not met in time");
     }
-    fail("condition not met in time");
-  }
 
-  /** A user signed up on the server for the phone, with the token and profile stored as the app stores them. */
-  protected String signIn(String phone) {
-    String token = server.signUp(phone);
-    PreferenceStore.putString("pref_access_token", token);
-    UserProfile profile = BaseActivity.getRateApi().getUserInitialInfo(token).toBlocking().first().getEntity();
-    SessionManager.setUserInfo(profile);
-    return token;
-  }
-
-  /** The texts of the shown views under root, in layout order. */
-  protected static List<String> texts(View root) {
-    List<String> out = new ArrayList<>();
-    collect(root, out);
-    return out;
-  }
-
-  private static void collect(View view, List<String> out) {
-    if (view.getVisibility() != View.VISIBLE) {
-      return;
+    /** A user signed up on the server for the phone, with the token and profile stored as the app stores them. */
+    protected String signIn(String phone) {
+        String token = server.signUp(phone);
+        PreferenceStore.putString("pref_access_token", token);
+        UserProfile profile = BaseActivity.getRateApi().getUserInitialInfo(token).toBlocking().first().getEntity();
+        SessionManager.setUserInfo(profile);
+        return token;
     }
-    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-      out.add(((TextView) view).getText().toString());
-    }
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        collect(((ViewGroup) view).getChildAt(i), out);
-      }
-    }
-  }
 
-  protected static String screenText(Activity activity) {
-    return String.join(" | ", texts(activity.getWindow().getDecorView()));
-  }
+    /** The texts of the shown views under root, in layout order. */
+    protected static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
 
-  protected static Intent nextStarted(Activity activity) {
-    return shadowOf(activity).getNextStartedActivity();
-  }
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static String screenText(Activity activity) {
+        return String.join(" | ", texts(activity.getWindow().getDecorView()));
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
 }

@@ -54,124 +54,124 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class FixedOfferTest extends AppTestBase {
-  private String token;
-  private HomeActivity home;
-  private long offerId;
+    private String token;
+    private HomeActivity home;
+    private long offerId;
 
-  @Test
-  public void fixedOfferShowsTheDeal() {
-    View view = openFixedOffer().getView();
-    assertTrue(texts(view).containsAll(Arrays.asList("Republic Square Change", "Anna Hakobyan", "I want to buy", "500 USD", "195,000 AMD")));
-    ((MapView) view.findViewById(R.id.mapView)).getMapAsync(map ->
-        assertEquals("Republic Square Change", map.getMarkers().get(0).getTitle()));
-    TextView timer = view.findViewById(R.id.timerTextView);
-    int left = seconds(timer.getText().toString());
-    assertTrue(left > 3000 && left <= 3600);
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-    assertEquals(left - 60, seconds(timer.getText().toString()));
-    view.findViewById(R.id.callButton).performClick();
-    Intent call = nextStarted(home);
-    assertEquals(Intent.ACTION_DIAL, call.getAction());
-    assertEquals(server.announcements().get(0).accepted.organization.phone, call.getData().getSchemeSpecificPart());
-    idle();
-    view.findViewById(R.id.finishButton).performClick();
-    Intent rate = nextStarted(home);
-    assertEquals(RateFinishedTransactionByCustomerOrByExchangeActivity.class.getName(), rate.getComponent().getClassName());
-    assertEquals(PageStatusEnum.FINISHEDBYCUSTOMER, ((ExchangeOffer) rate.getSerializableExtra("model")).getStatusCode());
-    assertEquals("FIXEDOFFER", server.page(token));
-  }
-
-  @Test
-  public void cancelWithReason() {
-    View view = openFixedOffer().getView();
-    view.findViewById(R.id.cancelButton).performClick();
-    OfferCanceledReasonActivity reason = Robolectric.buildActivity(OfferCanceledReasonActivity.class, nextStarted(home)).setup().get();
-    ((EditText) reason.findViewById(R.id.commentEdittext)).setText(" Too far away ");
-    reason.findViewById(R.id.confirmButton).performClick();
-    idleUntil(reason::isFinishing);
-    assertEquals("Too far away", server.comments().get(0).comment);
-    assertEquals(offerId, server.comments().get(0).offerId);
-    assertEquals("DEFAULT", server.page(token));
-    assertEquals(PageEnum.DEFAULT, SessionManager.getUserInfo().getPage());
-    assertEquals(HomeActivity.class.getName(), nextStarted(reason).getComponent().getClassName());
-  }
-
-  @Test
-  public void rateTheDeal() {
-    View view = openFixedOffer().getView();
-    view.findViewById(R.id.finishButton).performClick();
-    RateFinishedTransactionByCustomerOrByExchangeActivity rate =
-        Robolectric.buildActivity(RateFinishedTransactionByCustomerOrByExchangeActivity.class, nextStarted(home)).setup().get();
-    idleUntil(() -> ((ViewGroup) rate.findViewById(R.id.problemsListLayout)).getChildCount() > 0);
-    assertFalse(rate.findViewById(R.id.rateButton).isEnabled());
-    tapStars(rate.findViewById(R.id.normalRatingBar), 2);
-    assertTrue(screenText(rate).contains("Please state the issue | Republic Square Change"));
-    ((ViewGroup) rate.findViewById(R.id.problemsListLayout)).getChildAt(0).performClick();
-    ((EditText) rate.findViewById(R.id.commentEdittext)).setText("Slow");
-    rate.findViewById(R.id.rateButton).performClick();
-    idleUntil(() -> server.ratings().size() == 1);
-    assertEquals(2, server.ratings().get(0).rating);
-    assertEquals(Collections.singletonList("LONG_WAIT"), server.ratings().get(0).reasons);
-    assertEquals("Slow", server.ratings().get(0).comment);
-    idleUntil(rate::isFinishing);
-    YourRateActivity yourRate = Robolectric.buildActivity(YourRateActivity.class, nextStarted(rate)).setup().get();
-    assertEquals(2, ((SimpleRatingBar) yourRate.findViewById(R.id.ratingBar)).getRating(), 0);
-    assertTrue(screenText(yourRate).contains("Republic Square Change"));
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-    assertFalse(yourRate.isFinishing());
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    assertTrue(yourRate.isFinishing());
-    assertEquals(HomeActivity.class.getName(), nextStarted(yourRate).getComponent().getClassName());
-    assertNull(nextStarted(yourRate));
-    assertEquals("DEFAULT", server.page(token));
-  }
-
-  @Test
-  public void canceledByExchange() {
-    openFixedOffer();
-    server.cancelByOrganization(token);
-    Map<String, String> data = new HashMap<>();
-    data.put("eventType", "OFFER_CANCELED_BY_ORGANIZATION");
-    data.put("message", "The exchange point canceled the deal");
-    Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("server", data, null));
-    TransactionCanceledByExchangeActivity canceled = Robolectric.buildActivity(TransactionCanceledByExchangeActivity.class,
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-    canceled.findViewById(R.id.homeButton).performClick();
-    Intent back = nextStarted(canceled);
-    assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
-    assertTrue(canceled.isFinishing());
-    assertEquals("DEFAULT", server.page(token));
-    assertEquals(PageEnum.DEFAULT, SessionManager.getUserInfo().getPage());
-    HomeActivity again = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
-    idle();
-    assertNull(inDealTab(again, FixedOfferFragment.TAG));
-  }
-
-  /** A fixed offer of 500 USD bought at the best rate, made on the server; Home then opens it. */
-  private Fragment openFixedOffer() {
-    offerId = fixOffer(signIn(PHONE));
-    token = signIn(PHONE);
-    home = openHome();
-    idleUntil(() -> inDealTab(home, FixedOfferFragment.TAG).getView().findViewById(R.id.belowContent).getVisibility() == View.VISIBLE);
-    return inDealTab(home, FixedOfferFragment.TAG);
-  }
-
-  /** Requests 500 USD to buy through the API and accepts the best offer; its id. */
-  static long fixOffer(String token) {
-    RateApi api = BaseActivity.getRateApi();
-    announceThroughApi(token, 500);
-    ExchangeAnnouncementResponse accept = new ExchangeAnnouncementResponse();
-    accept.setAnnouncementId(api.getListByCustomer(token).toBlocking().first().getEntityList().get(0).getOfferId());
-    api.acceptOffer(token, accept).toBlocking().first();
-    return accept.getAnnouncementId();
-  }
-
-  /** Seconds of a timer text: "59:37" or "1:00:00". */
-  private static int seconds(String timer) {
-    int seconds = 0;
-    for (String part : timer.split(":")) {
-      seconds = seconds * 60 + Integer.parseInt(part);
+    @Test
+    public void fixedOfferShowsTheDeal() {
+        View view = openFixedOffer().getView();
+        assertTrue(texts(view).containsAll(Arrays.asList("Republic Square Change", "Anna Hakobyan", "I want to buy", "500 USD", "195,000 AMD")));
+        ((MapView) view.findViewById(R.id.mapView)).getMapAsync(map ->
+            assertEquals("Republic Square Change", map.getMarkers().get(0).getTitle()));
+        TextView timer = view.findViewById(R.id.timerTextView);
+        int left = seconds(timer.getText().toString());
+        assertTrue(left > 3000 && left <= 3600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(left - 60, seconds(timer.getText().toString()));
+        view.findViewById(R.id.callButton).performClick();
+        Intent call = nextStarted(home);
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals(server.announcements().get(0).accepted.organization.phone, call.getData().getSchemeSpecificPart());
+        idle();
+        view.findViewById(R.id.finishButton).performClick();
+        Intent rate = nextStarted(home);
+        assertEquals(RateFinishedTransactionByCustomerOrByExchangeActivity.class.getName(), rate.getComponent().getClassName());
+        assertEquals(PageStatusEnum.FINISHEDBYCUSTOMER, ((ExchangeOffer) rate.getSerializableExtra("model")).getStatusCode());
+        assertEquals("FIXEDOFFER", server.page(token));
     }
-    return seconds;
-  }
+
+    @Test
+    public void cancelWithReason() {
+        View view = openFixedOffer().getView();
+        view.findViewById(R.id.cancelButton).performClick();
+        OfferCanceledReasonActivity reason = Robolectric.buildActivity(OfferCanceledReasonActivity.class, nextStarted(home)).setup().get();
+        ((EditText) reason.findViewById(R.id.commentEdittext)).setText(" Too far away ");
+        reason.findViewById(R.id.confirmButton).performClick();
+        idleUntil(reason::isFinishing);
+        assertEquals("Too far away", server.comments().get(0).comment);
+        assertEquals(offerId, server.comments().get(0).offerId);
+        assertEquals("DEFAULT", server.page(token));
+        assertEquals(PageEnum.DEFAULT, SessionManager.getUserInfo().getPage());
+        assertEquals(HomeActivity.class.getName(), nextStarted(reason).getComponent().getClassName());
+    }
+
+    @Test
+    public void rateTheDeal() {
+        View view = openFixedOffer().getView();
+        view.findViewById(R.id.finishButton).performClick();
+        RateFinishedTransactionByCustomerOrByExchangeActivity rate =
+            Robolectric.buildActivity(RateFinishedTransactionByCustomerOrByExchangeActivity.class, nextStarted(home)).setup().get();
+        idleUntil(() -> ((ViewGroup) rate.findViewById(R.id.problemsListLayout)).getChildCount() > 0);
+        assertFalse(rate.findViewById(R.id.rateButton).isEnabled());
+        tapStars(rate.findViewById(R.id.normalRatingBar), 2);
+        assertTrue(screenText(rate).contains("Please state the issue | Republic Square Change"));
+        ((ViewGroup) rate.findViewById(R.id.problemsListLayout)).getChildAt(0).performClick();
+        ((EditText) rate.findViewById(R.id.commentEdittext)).setText("Slow");
+        rate.findViewById(R.id.rateButton).performClick();
+        idleUntil(() -> server.ratings().size() == 1);
+        assertEquals(2, server.ratings().get(0).rating);
+        assertEquals(Collections.singletonList("LONG_WAIT"), server.ratings().get(0).reasons);
+        assertEquals("Slow", server.ratings().get(0).comment);
+        idleUntil(rate::isFinishing);
+        YourRateActivity yourRate = Robolectric.buildActivity(YourRateActivity.class, nextStarted(rate)).setup().get();
+        assertEquals(2, ((SimpleRatingBar) yourRate.findViewById(R.id.ratingBar)).getRating(), 0);
+        assertTrue(screenText(yourRate).contains("Republic Square Change"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(yourRate.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(yourRate.isFinishing());
+        assertEquals(HomeActivity.class.getName(), nextStarted(yourRate).getComponent().getClassName());
+        assertNull(nextStarted(yourRate));
+        assertEquals("DEFAULT", server.page(token));
+    }
+
+    @Test
+    public void canceledByExchange() {
+        openFixedOffer();
+        server.cancelByOrganization(token);
+        Map<String, String> data = new HashMap<>();
+        data.put("eventType", "OFFER_CANCELED_BY_ORGANIZATION");
+        data.put("message", "The exchange point canceled the deal");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage("server", data, null));
+        TransactionCanceledByExchangeActivity canceled = Robolectric.buildActivity(TransactionCanceledByExchangeActivity.class,
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        canceled.findViewById(R.id.homeButton).performClick();
+        Intent back = nextStarted(canceled);
+        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(canceled.isFinishing());
+        assertEquals("DEFAULT", server.page(token));
+        assertEquals(PageEnum.DEFAULT, SessionManager.getUserInfo().getPage());
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
+        idle();
+        assertNull(inDealTab(again, FixedOfferFragment.TAG));
+    }
+
+    /** A fixed offer of 500 USD bought at the best rate, made on the server; Home then opens it. */
+    private Fragment openFixedOffer() {
+        offerId = fixOffer(signIn(PHONE));
+        token = signIn(PHONE);
+        home = openHome();
+        idleUntil(() -> inDealTab(home, FixedOfferFragment.TAG).getView().findViewById(R.id.belowContent).getVisibility() == View.VISIBLE);
+        return inDealTab(home, FixedOfferFragment.TAG);
+    }
+
+    /** Requests 500 USD to buy through the API and accepts the best offer; its id. */
+    static long fixOffer(String token) {
+        RateApi api = BaseActivity.getRateApi();
+        announceThroughApi(token, 500);
+        ExchangeAnnouncementResponse accept = new ExchangeAnnouncementResponse();
+        accept.setAnnouncementId(api.getListByCustomer(token).toBlocking().first().getEntityList().get(0).getOfferId());
+        api.acceptOffer(token, accept).toBlocking().first();
+        return accept.getAnnouncementId();
+    }
+
+    /** Seconds of a timer text: "59:37" or "1:00:00". */
+    private static int seconds(String timer) {
+        int seconds = 0;
+        for (String part : timer.split(":")) {
+            seconds = seconds * 60 + Integer.parseInt(part);
+        }
+        return seconds;
+    }
 }

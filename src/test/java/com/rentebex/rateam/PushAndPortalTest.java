@@ -46,108 +46,108 @@ import org.robolectric.android.controller.ActivityController;
 
 public class PushAndPortalTest extends AppTestBase {
 
-  @Test
-  public void portalLoadsInTheWebViewAndTheLoaderHidesWhenLoaded() {
-    ManageExchangePointsActivity portal = Robolectric.buildActivity(ManageExchangePointsActivity.class).setup().get();
-    WebView webView = portal.findViewById(R.id.manageExchangePointsWebView);
-    assertEquals("https://portal.exchange-service.example", shadowOf(webView).getLastLoadedUrl());
-    ViewGroup content = portal.findViewById(android.R.id.content);
-    View loader = content.getChildAt(content.getChildCount() - 1);
-    assertTrue(((FrameLayout) loader).getChildAt(0) instanceof ProgressBar);
-    assertEquals(View.VISIBLE, loader.getVisibility());
-    shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
-    assertEquals(View.GONE, loader.getVisibility());
+    @Test
+    public void portalLoadsInTheWebViewAndTheLoaderHidesWhenLoaded() {
+        ManageExchangePointsActivity portal = Robolectric.buildActivity(ManageExchangePointsActivity.class).setup().get();
+        WebView webView = portal.findViewById(R.id.manageExchangePointsWebView);
+        assertEquals("https://portal.exchange-service.example", shadowOf(webView).getLastLoadedUrl());
+        ViewGroup content = portal.findViewById(android.R.id.content);
+        View loader = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(((FrameLayout) loader).getChildAt(0) instanceof ProgressBar);
+        assertEquals(View.VISIBLE, loader.getVisibility());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(View.GONE, loader.getVisibility());
 
-    PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
-    HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    home.getViewPager().setCurrentItem(3);
-    idleUntil(() -> home.findViewById(R.id.manageExchangePointsButton).performClick());
-    Intent tab = nextStarted(home);
-    assertEquals("https://portal.example", tab.getDataString());
-  }
-
-  private static void push(Map<String, String> data, String body) {
-    Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-        .onMessageReceived(new RemoteMessage("sender", data, body));
-  }
-
-  private static Map<String, String> event(String type) {
-    Map<String, String> data = new HashMap<>();
-    data.put("eventType", type);
-    data.put("message", "text of " + type);
-    return data;
-  }
-
-  private static Notification notification(int id) {
-    NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-        .getSystemService(Context.NOTIFICATION_SERVICE);
-    return shadowOf(manager).getNotification(id);
-  }
-
-  private static String text(Notification notification) {
-    return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
-  }
-
-  private static ActivityController<IntroActivity> foreground() throws Exception {
-    Field started = AppStateTracker.class.getDeclaredField("startedActivities");
-    started.setAccessible(true);
-    started.set(AppStateTracker.getInstance(), 0);
-    return Robolectric.buildActivity(IntroActivity.class).setup();
-  }
-
-  private static Intent started() {
-    return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-  }
-
-  @Test
-  public void pushOpensItsScreenInTheForegroundNotifiesInTheBackgroundAndANewTokenIsSent() throws Exception {
-    signIn("91234567");
-    ActivityController<IntroActivity> intro = foreground();
-    push(event("OFFER_RESULTS_READY"), null);
-    assertEquals(PageEnum.OFFERS, SessionManager.getUserInfo().getPage());
-    assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
-    intro.pause().stop();
-    push(event("OFFER_FINISHED_BY_ORGANIZATION"), null);
-    assertEquals(PageEnum.RATING, SessionManager.getUserInfo().getPage());
-    assertNull(started());
-    assertEquals("text of OFFER_FINISHED_BY_ORGANIZATION", text(notification(3)));
-
-    // A device has an ANDROID_ID; Robolectric's has none until it is set.
-    Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
-    Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
-    String pushToken = FirebaseInstanceId.getInstance().getToken();
-    assertEquals(pushToken, PreferenceStore.getString("pref_fcm_reg_id", null));
-    idleUntil(() -> server.deviceInfos().stream().anyMatch(device -> pushToken.equals(device.deviceUniqueId)));
-  }
-
-  @Test
-  public void eachEventSetsItsPageAndPlainMessagesOnlyNotify() throws Exception {
-    signIn("91234567");
-    foreground();
-    String[] events = {"OFFER_TIME_OUT", "OFFER_CANCELED_BY_ORGANIZATION", "OFFER_FINISHED_BY_ORGANIZATION",
-        "OFFER_RESULTS_READY", "OFFER_NOTIFY_30_MINUTES", "OFFER_NOTIFY_15_MINUTES", "OFFER_NOTIFY_5_MINUTES"};
-    PageEnum[] pages = {PageEnum.RATING, PageEnum.DEFAULT, PageEnum.RATING, PageEnum.OFFERS,
-        PageEnum.FIXEDOFFER, PageEnum.FIXEDOFFER, PageEnum.FIXEDOFFER};
-    for (int i = 0; i < events.length; i++) {
-      push(event(events[i]), null);
-      assertEquals(events[i], pages[i], SessionManager.getUserInfo().getPage());
-      Class<? extends Activity> screen = i == 1 ? TransactionCanceledByExchangeActivity.class : HomeActivity.class;
-      assertEquals(events[i], screen.getName(), started().getComponent().getClassName());
+        PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.getViewPager().setCurrentItem(3);
+        idleUntil(() -> home.findViewById(R.id.manageExchangePointsButton).performClick());
+        Intent tab = nextStarted(home);
+        assertEquals("https://portal.example", tab.getDataString());
     }
-    push(Collections.singletonMap("mp_message", "Rates are up"), null);
-    assertEquals("Rates are up", text(notification(0)));
-    assertNull(started());
-    push(Collections.emptyMap(), "A notification body");
-    assertEquals("A notification body", text(notification(0)));
-    push(Collections.emptyMap(), null);
-    assertEquals("A notification body", text(notification(0)));
 
-    PreferenceStore.remove("pref_user_info");
-    push(event("OFFER_TIME_OUT"), null);
-    assertNull(started());
-    assertNull(notification(1));
-    assertNull(SessionManager.getUserInfo());
-    push(Collections.singletonMap("mp_message", "Hello"), null);
-    assertEquals("Hello", text(notification(0)));
-  }
+    private static void push(Map<String, String> data, String body) {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+            .onMessageReceived(new RemoteMessage("sender", data, body));
+    }
+
+    private static Map<String, String> event(String type) {
+        Map<String, String> data = new HashMap<>();
+        data.put("eventType", type);
+        data.put("message", "text of " + type);
+        return data;
+    }
+
+    private static Notification notification(int id) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+            .getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    private static String text(Notification notification) {
+        return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    private static ActivityController<IntroActivity> foreground() throws Exception {
+        Field started = AppStateTracker.class.getDeclaredField("startedActivities");
+        started.setAccessible(true);
+        started.set(AppStateTracker.getInstance(), 0);
+        return Robolectric.buildActivity(IntroActivity.class).setup();
+    }
+
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void pushOpensItsScreenInTheForegroundNotifiesInTheBackgroundAndANewTokenIsSent() throws Exception {
+        signIn("91234567");
+        ActivityController<IntroActivity> intro = foreground();
+        push(event("OFFER_RESULTS_READY"), null);
+        assertEquals(PageEnum.OFFERS, SessionManager.getUserInfo().getPage());
+        assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
+        intro.pause().stop();
+        push(event("OFFER_FINISHED_BY_ORGANIZATION"), null);
+        assertEquals(PageEnum.RATING, SessionManager.getUserInfo().getPage());
+        assertNull(started());
+        assertEquals("text of OFFER_FINISHED_BY_ORGANIZATION", text(notification(3)));
+
+        // A device has an ANDROID_ID; Robolectric's has none until it is set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
+        Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
+        String pushToken = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(pushToken, PreferenceStore.getString("pref_fcm_reg_id", null));
+        idleUntil(() -> server.deviceInfos().stream().anyMatch(device -> pushToken.equals(device.deviceUniqueId)));
+    }
+
+    @Test
+    public void eachEventSetsItsPageAndPlainMessagesOnlyNotify() throws Exception {
+        signIn("91234567");
+        foreground();
+        String[] events = {"OFFER_TIME_OUT", "OFFER_CANCELED_BY_ORGANIZATION", "OFFER_FINISHED_BY_ORGANIZATION",
+            "OFFER_RESULTS_READY", "OFFER_NOTIFY_30_MINUTES", "OFFER_NOTIFY_15_MINUTES", "OFFER_NOTIFY_5_MINUTES"};
+        PageEnum[] pages = {PageEnum.RATING, PageEnum.DEFAULT, PageEnum.RATING, PageEnum.OFFERS,
+            PageEnum.FIXEDOFFER, PageEnum.FIXEDOFFER, PageEnum.FIXEDOFFER};
+        for (int i = 0; i < events.length; i++) {
+            push(event(events[i]), null);
+            assertEquals(events[i], pages[i], SessionManager.getUserInfo().getPage());
+            Class<? extends Activity> screen = i == 1 ? TransactionCanceledByExchangeActivity.class : HomeActivity.class;
+            assertEquals(events[i], screen.getName(), started().getComponent().getClassName());
+        }
+        push(Collections.singletonMap("mp_message", "Rates are up"), null);
+        assertEquals("Rates are up", text(notification(0)));
+        assertNull(started());
+        push(Collections.emptyMap(), "A notification body");
+        assertEquals("A notification body", text(notification(0)));
+        push(Collections.emptyMap(), null);
+        assertEquals("A notification body", text(notification(0)));
+
+        PreferenceStore.remove("pref_user_info");
+        push(event("OFFER_TIME_OUT"), null);
+        assertNull(started());
+        assertNull(notification(1));
+        assertNull(SessionManager.getUserInfo());
+        push(Collections.singletonMap("mp_message", "Hello"), null);
+        assertEquals("Hello", text(notification(0)));
+    }
 }

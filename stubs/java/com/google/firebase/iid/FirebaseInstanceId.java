@@ -13,30 +13,30 @@ import java.util.UUID;
  */
 public class FirebaseInstanceId {
 
-  private static final String PREFERENCES_NAME = "firebase_iid";
-  private static final String TOKEN_KEY = "token";
-  private static FirebaseInstanceId instance;
+    private static final String PREFERENCES_NAME = "firebase_iid";
+    private static final String TOKEN_KEY = "token";
+    private static FirebaseInstanceId instance;
 
-  private final Context context;
+    private final Context context;
 
-  private FirebaseInstanceId(Context context) {
-    this.context = context;
-  }
-
-  public static synchronized FirebaseInstanceId getInstance() {
-    if (instance == null) {
-      instance = new FirebaseInstanceId(FirebaseApp.getInstance().getApplicationContext());
+    private FirebaseInstanceId(Context context) {
+        this.context = context;
     }
-    return instance;
-  }
 
-  public synchronized String getToken() {
-    SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-    String token = preferences.getString(TOKEN_KEY, null);
-    if (token == null) {
-      token = UUID.randomUUID().toString();
-      preferences.edit().putString(TOKEN_KEY, token).apply();
+    public static synchronized FirebaseInstanceId getInstance() {
+        if (instance == null) {
+            instance = new FirebaseInstanceId(FirebaseApp.getInstance().getApplicationContext());
+        }
+        return instance;
     }
-    return token;
-  }
+
+    public synchronized String getToken() {
+        SharedPreferences preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+        String token = preferences.getString(TOKEN_KEY, null);
+        if (token == null) {
+            token = UUID.randomUUID().toString();
+            preferences.edit().putString(TOKEN_KEY, token).apply();
+        }
+        return token;
+    }
 }

@@ -10,11 +10,11 @@ import android.os.IBinder;
  */
 public class FirebaseInstanceIdService extends Service {
 
-  public void onTokenRefresh() {
-  }
+    public void onTokenRefresh() {
+    }
 
-  @Override
-  public IBinder onBind(Intent intent) {
-    return null;
-  }
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 }

@@ -10,11 +10,11 @@ import android.os.IBinder;
  */
 public class FirebaseMessagingService extends Service {
 
-  public void onMessageReceived(RemoteMessage message) {
-  }
+    public void onMessageReceived(RemoteMessage message) {
+    }
 
-  @Override
-  public IBinder onBind(Intent intent) {
-    return null;
-  }
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 }

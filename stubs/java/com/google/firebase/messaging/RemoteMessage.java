@@ -10,38 +10,38 @@ import java.util.Map;
  */
 public class RemoteMessage {
 
-  private final String from;
-  private final Map<String, String> data;
-  private final Notification notification;
+    private final String from;
+    private final Map<String, String> data;
+    private final Notification notification;
 
-  public RemoteMessage(String from, Map<String, String> data, String notificationBody) {
-    this.from = from;
-    this.data = data == null ? Collections.<String, String>emptyMap() : Collections.unmodifiableMap(new HashMap<>(data));
-    this.notification = notificationBody == null ? null : new Notification(notificationBody);
-  }
-
-  public String getFrom() {
-    return from;
-  }
-
-  public Map<String, String> getData() {
-    return data;
-  }
-
-  /** Null when the message has no notification body. */
-  public Notification getNotification() {
-    return notification;
-  }
-
-  public static class Notification {
-    private final String body;
-
-    Notification(String body) {
-      this.body = body;
+    public RemoteMessage(String from, Map<String, String> data, String notificationBody) {
+        this.from = from;
+        this.data = data == null ? Collections.<String, String>emptyMap() : Collections.unmodifiableMap(new HashMap<>(data));
+        this.notification = notificationBody == null ? null : new Notification(notificationBody);
     }
 
-    public String getBody() {
-      return body;
+    public String getFrom() {
+        return from;
     }
-  }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    /** Null when the message has no notification body. */
+    public Notification getNotification() {
+        return notification;
+    }
+
+    public static class Notification {
+        private final String body;
+
+        Notification(String body) {
+            this.body = body;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
 }

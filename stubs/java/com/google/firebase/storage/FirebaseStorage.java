@@ -6,27 +6,27 @@ package com.google.firebase.storage;
  */
 public class FirebaseStorage {
 
-  private static final FirebaseStorage INSTANCE = new FirebaseStorage();
+    private static final FirebaseStorage INSTANCE = new FirebaseStorage();
 
-  private FirebaseStorage() {
-  }
+    private FirebaseStorage() {
+    }
 
-  public static FirebaseStorage getInstance() {
-    return INSTANCE;
-  }
+    public static FirebaseStorage getInstance() {
+        return INSTANCE;
+    }
 
-  public StorageReference getReference() {
-    return new StorageReference("");
-  }
+    public StorageReference getReference() {
+        return new StorageReference("");
+    }
 
-  /**
-   * A reference from a bucket URL: "gs://bucket/a/b.png" or "http(s)://host/a/b.png" give the path
-   * "a/b.png".
-   */
-  public StorageReference getReferenceFromUrl(String url) {
-    int schemeEnd = url.indexOf("://");
-    String rest = schemeEnd < 0 ? url : url.substring(schemeEnd + 3);
-    int pathStart = rest.indexOf('/');
-    return new StorageReference(pathStart < 0 ? "" : rest.substring(pathStart));
-  }
+    /**
+     * A reference from a bucket URL: "gs://bucket/a/b.png" or "http(s)://host/a/b.png" give the path
+     * "a/b.png".
+     */
+    public StorageReference getReferenceFromUrl(String url) {
+        int schemeEnd = url.indexOf("://");
+        String rest = schemeEnd < 0 ? url : url.substring(schemeEnd + 3);
+        int pathStart = rest.indexOf('/');
+        return new StorageReference(pathStart < 0 ? "" : rest.substring(pathStart));
+    }
 }

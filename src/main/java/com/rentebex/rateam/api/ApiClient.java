@@ -24,50 +24,50 @@ import rx.schedulers.Schedulers;
  */
 public final class ApiClient {
 
-  private static final Map<String, RateApi> RATE_APIS = new HashMap<>();
+    private static final Map<String, RateApi> RATE_APIS = new HashMap<>();
 
-  private ApiClient() {
-  }
-
-  /**
-   * The RateApi on the given base URL; built at the first call and reused after that.
-   */
-  public static synchronized RateApi getRateApi(String baseUrl) {
-    RateApi rateApi = RATE_APIS.get(baseUrl);
-    if (rateApi == null) {
-      OkHttpClient httpClient = new OkHttpClient.Builder()
-          .addInterceptor(new ConnectivityInterceptor())
-          .build();
-      rateApi = new Retrofit.Builder()
-          .baseUrl(baseUrl)
-          .client(httpClient)
-          // Call.enqueue answers on the main thread, as the screens that use it update views.
-          .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
-          .addConverterFactory(GsonConverterFactory.create())
-          .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-          .build()
-          .create(RateApi.class);
-      RATE_APIS.put(baseUrl, rateApi);
+    private ApiClient() {
     }
-    return rateApi;
-  }
 
-  /**
-   * Subscribes the subscriber to the call: the request runs on the io scheduler and the
-   * subscriber hears the response or the error on the main thread.
-   */
-  @SuppressWarnings("unchecked")
-  public static <T> Subscription execute(Observable<T> call, ApiSubscriber<?> subscriber) {
-    return call.subscribeOn(Schedulers.io())
-        .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(subscriber);
-  }
+    /**
+     * The RateApi on the given base URL; built at the first call and reused after that.
+     */
+    public static synchronized RateApi getRateApi(String baseUrl) {
+        RateApi rateApi = RATE_APIS.get(baseUrl);
+        if (rateApi == null) {
+            OkHttpClient httpClient = new OkHttpClient.Builder()
+                .addInterceptor(new ConnectivityInterceptor())
+                .build();
+            rateApi = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(httpClient)
+                // Call.enqueue answers on the main thread, as the screens that use it update views.
+                .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build()
+                .create(RateApi.class);
+            RATE_APIS.put(baseUrl, rateApi);
+        }
+        return rateApi;
+    }
 
-  /**
-   * Same as execute: the call runs in the background and the subscriber hears it on the main
-   * thread.
-   */
-  public static <T> Subscription enqueue(Observable<T> call, ApiSubscriber<?> subscriber) {
-    return execute(call, subscriber);
-  }
+    /**
+     * Subscribes the subscriber to the call: the request runs on the io scheduler and the
+     * subscriber hears the response or the error on the main thread.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> Subscription execute(Observable<T> call, ApiSubscriber<?> subscriber) {
+        return call.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(subscriber);
+    }
+
+    /**
+     * Same as execute: the call runs in the background and the subscriber hears it on the main
+     * thread.
+     */
+    public static <T> Subscription enqueue(Observable<T> call, ApiSubscriber<?> subscriber) {
+        return execute(call, subscriber);
+    }
 }

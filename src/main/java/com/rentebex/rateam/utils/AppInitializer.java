@@ -10,11 +10,11 @@ import com.rentebex.rateam.RateApplication;
  */
 public final class AppInitializer {
 
-  private AppInitializer() {
-  }
+    private AppInitializer() {
+    }
 
-  public static void init(Application application) {
-    RateApplication.setAppContext(application);
-    application.registerActivityLifecycleCallbacks(AppStateTracker.getInstance());
-  }
+    public static void init(Application application) {
+        RateApplication.setAppContext(application);
+        application.registerActivityLifecycleCallbacks(AppStateTracker.getInstance());
+    }
 }

@@ -10,50 +10,50 @@ import android.os.Bundle;
  */
 public final class AppStateTracker implements Application.ActivityLifecycleCallbacks {
 
-  private static final AppStateTracker INSTANCE = new AppStateTracker();
+    private static final AppStateTracker INSTANCE = new AppStateTracker();
 
-  private int startedActivities;
+    private int startedActivities;
 
-  private AppStateTracker() {
-  }
-
-  public static AppStateTracker getInstance() {
-    return INSTANCE;
-  }
-
-  public boolean isInBackground() {
-    return startedActivities == 0;
-  }
-
-  @Override
-  public void onActivityStarted(Activity activity) {
-    startedActivities++;
-  }
-
-  @Override
-  public void onActivityStopped(Activity activity) {
-    if (startedActivities > 0) {
-      startedActivities--;
+    private AppStateTracker() {
     }
-  }
 
-  @Override
-  public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-  }
+    public static AppStateTracker getInstance() {
+        return INSTANCE;
+    }
 
-  @Override
-  public void onActivityResumed(Activity activity) {
-  }
+    public boolean isInBackground() {
+        return startedActivities == 0;
+    }
 
-  @Override
-  public void onActivityPaused(Activity activity) {
-  }
+    @Override
+    public void onActivityStarted(Activity activity) {
+        startedActivities++;
+    }
 
-  @Override
-  public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-  }
+    @Override
+    public void onActivityStopped(Activity activity) {
+        if (startedActivities > 0) {
+            startedActivities--;
+        }
+    }
 
-  @Override
-  public void onActivityDestroyed(Activity activity) {
-  }
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
 }

@@ -5,16 +5,16 @@ package com.google.android.gms.common;
  */
 public class ConnectionResult {
 
-  /** The device has no service behind the client (here: no LocationManager). */
-  public static final int SERVICE_MISSING = 1;
+    /** The device has no service behind the client (here: no LocationManager). */
+    public static final int SERVICE_MISSING = 1;
 
-  private final int errorCode;
+    private final int errorCode;
 
-  public ConnectionResult(int errorCode) {
-    this.errorCode = errorCode;
-  }
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
 
-  public int getErrorCode() {
-    return errorCode;
-  }
+    public int getErrorCode() {
+        return errorCode;
+    }
 }

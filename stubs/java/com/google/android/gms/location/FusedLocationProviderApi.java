@@ -18,88 +18,88 @@ import java.util.Map;
  */
 public class FusedLocationProviderApi {
 
-  private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
+    private static final String[] PROVIDERS = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
 
-  private final Map<GoogleApiClient, Map<LocationListener, android.location.LocationListener>> relays = new HashMap<>();
+    private final Map<GoogleApiClient, Map<LocationListener, android.location.LocationListener>> relays = new HashMap<>();
 
-  /** Null when neither provider has a fix. */
-  public Location getLastLocation(GoogleApiClient client) {
-    LocationManager locationManager = locationManager(client);
-    Location newest = null;
-    for (String provider : PROVIDERS) {
-      if (!locationManager.getAllProviders().contains(provider)) {
-        continue;
-      }
-      try {
-        Location location = locationManager.getLastKnownLocation(provider);
-        if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-          newest = location;
+    /** Null when neither provider has a fix. */
+    public Location getLastLocation(GoogleApiClient client) {
+        LocationManager locationManager = locationManager(client);
+        Location newest = null;
+        for (String provider : PROVIDERS) {
+            if (!locationManager.getAllProviders().contains(provider)) {
+                continue;
+            }
+            try {
+                Location location = locationManager.getLastKnownLocation(provider);
+                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                    newest = location;
+                }
+            } catch (SecurityException notPermitted) {
+                // This provider needs a permission the app lacks; the other one may still answer.
+            }
         }
-      } catch (SecurityException notPermitted) {
-        // This provider needs a permission the app lacks; the other one may still answer.
-      }
+        return newest;
     }
-    return newest;
-  }
 
-  public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
-    removeLocationUpdates(client, listener);
-    LocationManager locationManager = locationManager(client);
-    android.location.LocationListener relay = new android.location.LocationListener() {
-      @Override
-      public void onLocationChanged(Location location) {
-        listener.onLocationChanged(location);
-      }
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        removeLocationUpdates(client, listener);
+        LocationManager locationManager = locationManager(client);
+        android.location.LocationListener relay = new android.location.LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                listener.onLocationChanged(location);
+            }
 
-      @Override
-      public void onStatusChanged(String provider, int status, Bundle extras) {
-      }
+            @Override
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
 
-      @Override
-      public void onProviderEnabled(String provider) {
-      }
+            @Override
+            public void onProviderEnabled(String provider) {
+            }
 
-      @Override
-      public void onProviderDisabled(String provider) {
-      }
-    };
-    for (String provider : PROVIDERS) {
-      boolean wanted = request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY || LocationManager.NETWORK_PROVIDER.equals(provider);
-      if (!wanted || !locationManager.getAllProviders().contains(provider)) {
-        continue;
-      }
-      try {
-        locationManager.requestLocationUpdates(provider, request.getMinTime(), 0f, relay, Looper.getMainLooper());
-      } catch (SecurityException notPermitted) {
-        // Only the providers the app may use send updates.
-      }
+            @Override
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        for (String provider : PROVIDERS) {
+            boolean wanted = request.getPriority() == LocationRequest.PRIORITY_HIGH_ACCURACY || LocationManager.NETWORK_PROVIDER.equals(provider);
+            if (!wanted || !locationManager.getAllProviders().contains(provider)) {
+                continue;
+            }
+            try {
+                locationManager.requestLocationUpdates(provider, request.getMinTime(), 0f, relay, Looper.getMainLooper());
+            } catch (SecurityException notPermitted) {
+                // Only the providers the app may use send updates.
+            }
+        }
+        Map<LocationListener, android.location.LocationListener> clientRelays = relays.get(client);
+        if (clientRelays == null) {
+            clientRelays = new HashMap<>();
+            relays.put(client, clientRelays);
+        }
+        clientRelays.put(listener, relay);
     }
-    Map<LocationListener, android.location.LocationListener> clientRelays = relays.get(client);
-    if (clientRelays == null) {
-      clientRelays = new HashMap<>();
-      relays.put(client, clientRelays);
-    }
-    clientRelays.put(listener, relay);
-  }
 
-  public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
-    Map<LocationListener, android.location.LocationListener> clientRelays = relays.get(client);
-    if (clientRelays != null && clientRelays.containsKey(listener)) {
-      locationManager(client).removeUpdates(clientRelays.remove(listener));
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        Map<LocationListener, android.location.LocationListener> clientRelays = relays.get(client);
+        if (clientRelays != null && clientRelays.containsKey(listener)) {
+            locationManager(client).removeUpdates(clientRelays.remove(listener));
+        }
     }
-  }
 
-  /** Ends every update a client asked for (on disconnect). */
-  void removeAll(GoogleApiClient client) {
-    Map<LocationListener, android.location.LocationListener> clientRelays = relays.remove(client);
-    if (clientRelays != null) {
-      for (android.location.LocationListener relay : clientRelays.values()) {
-        locationManager(client).removeUpdates(relay);
-      }
+    /** Ends every update a client asked for (on disconnect). */
+    void removeAll(GoogleApiClient client) {
+        Map<LocationListener, android.location.LocationListener> clientRelays = relays.remove(client);
+        if (clientRelays != null) {
+            for (android.location.LocationListener relay : clientRelays.values()) {
+                locationManager(client).removeUpdates(relay);
+            }
+        }
     }
-  }
 
-  private static LocationManager locationManager(GoogleApiClient client) {
-    return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
-  }
+    private static LocationManager locationManager(GoogleApiClient client) {
+        return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+    }
 }

@@ -7,5 +7,5 @@ import android.location.Location;
  * FusedLocationProviderApi relays from Android's LocationManager.
  */
 public interface LocationListener {
-  void onLocationChanged(Location location);
+    void onLocationChanged(Location location);
 }

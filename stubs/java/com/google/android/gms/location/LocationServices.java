@@ -10,15 +10,15 @@ import com.google.android.gms.common.api.GoogleApiClient;
  */
 public final class LocationServices {
 
-  public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
-  public static final Api API = new Api() {
-    @Override
-    protected void onDisconnect(GoogleApiClient client) {
-      FusedLocationApi.removeAll(client);
+    public static final Api API = new Api() {
+        @Override
+        protected void onDisconnect(GoogleApiClient client) {
+            FusedLocationApi.removeAll(client);
+        }
+    };
+
+    private LocationServices() {
     }
-  };
-
-  private LocationServices() {
-  }
 }

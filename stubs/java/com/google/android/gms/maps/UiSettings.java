@@ -6,15 +6,15 @@ package com.google.android.gms.maps;
  */
 public final class UiSettings {
 
-  UiSettings() {
-  }
+    UiSettings() {
+    }
 
-  public void setMyLocationButtonEnabled(boolean enabled) {
-  }
+    public void setMyLocationButtonEnabled(boolean enabled) {
+    }
 
-  public void setZoomControlsEnabled(boolean enabled) {
-  }
+    public void setZoomControlsEnabled(boolean enabled) {
+    }
 
-  public void setMapToolbarEnabled(boolean enabled) {
-  }
+    public void setMapToolbarEnabled(boolean enabled) {
+    }
 }

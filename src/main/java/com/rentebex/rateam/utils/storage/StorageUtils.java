@@ -9,13 +9,13 @@ import com.google.firebase.storage.StorageReference;
  */
 public final class StorageUtils {
 
-  private StorageUtils() {
-  }
+    private StorageUtils() {
+    }
 
-  /**
-   * The file at the path in the bucket, e.g. "android_icons/organization_logos/12.png".
-   */
-  public static StorageReference getReference(String path) {
-    return FirebaseStorage.getInstance().getReference().child(path);
-  }
+    /**
+     * The file at the path in the bucket, e.g. "android_icons/organization_logos/12.png".
+     */
+    public static StorageReference getReference(String path) {
+        return FirebaseStorage.getInstance().getReference().child(path);
+    }
 }

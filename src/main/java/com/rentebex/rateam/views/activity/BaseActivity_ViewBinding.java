@@ -17,28 +17,28 @@ import com.rentebex.rateam.R;
  * one is optional and stays null when the layout lacks it.
  */
 public class BaseActivity_ViewBinding implements Unbinder {
-  private BaseActivity target;
+    private BaseActivity target;
 
-  @UiThread
-  public BaseActivity_ViewBinding(BaseActivity target, View source) {
-    this.target = target;
+    @UiThread
+    public BaseActivity_ViewBinding(BaseActivity target, View source) {
+        this.target = target;
 
-    target.toolbar = (Toolbar) source.findViewById(R.id.toolbar);
-    target.toolbarTitleTextView = (TextView) source.findViewById(R.id.toolbarTitleTextView);
-    target.viewPager = (ViewPager) source.findViewById(R.id.viewPager);
-    target.tabLayout = (TabLayout) source.findViewById(R.id.tabLayout);
-  }
+        target.toolbar = (Toolbar) source.findViewById(R.id.toolbar);
+        target.toolbarTitleTextView = (TextView) source.findViewById(R.id.toolbarTitleTextView);
+        target.viewPager = (ViewPager) source.findViewById(R.id.viewPager);
+        target.tabLayout = (TabLayout) source.findViewById(R.id.tabLayout);
+    }
 
-  @Override
-  @CallSuper
-  public void unbind() {
-    BaseActivity target = this.target;
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target = null;
+    @Override
+    @CallSuper
+    public void unbind() {
+        BaseActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
-    target.toolbar = null;
-    target.toolbarTitleTextView = null;
-    target.viewPager = null;
-    target.tabLayout = null;
-  }
+        target.toolbar = null;
+        target.toolbarTitleTextView = null;
+        target.viewPager = null;
+        target.tabLayout = null;
+    }
 }

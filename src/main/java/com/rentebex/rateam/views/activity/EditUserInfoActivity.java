@@ -43,120 +43,120 @@ import okhttp3.RequestBody;
  */
 public class EditUserInfoActivity extends BaseActivity {
 
-  private static final int PICK_IMAGE_REQUEST = 1;
+    private static final int PICK_IMAGE_REQUEST = 1;
 
-  Button loginButton;
-  RoundedImageView uploadAvatarRoundedImageView;
-  EditText userFirstNameEdittext;
-  EditText userLastNameEdittext;
-  EditText userEmailEdittext;
+    Button loginButton;
+    RoundedImageView uploadAvatarRoundedImageView;
+    EditText userFirstNameEdittext;
+    EditText userLastNameEdittext;
+    EditText userEmailEdittext;
 
-  private CallbackManager callbackManager;
-  @Nullable
-  private byte[] avatarBytes;
+    private CallbackManager callbackManager;
+    @Nullable
+    private byte[] avatarBytes;
 
-  @Override
-  protected int getLayoutResId() {
-    return R.layout.activity_edit_user_info;
-  }
-
-  @Override
-  protected void setUpViews() {
-    setToolbarTitle(R.string.edit_profile);
-    UserProfile userProfile = SessionManager.getUserInfo();
-    if (userProfile != null) {
-      userFirstNameEdittext.setText(userProfile.getFirstName());
-      userLastNameEdittext.setText(userProfile.getLastName());
-      userEmailEdittext.setText(userProfile.getEmail());
-      if (userProfile.getUserId() != null) {
-        GlideImageLoader.with(this).load(AppUtils.getAvatarUrl(userProfile.getUserId()))
-            .placeholder(android.R.drawable.ic_menu_camera).error(android.R.drawable.ic_menu_camera).into(uploadAvatarRoundedImageView);
-      }
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_edit_user_info;
     }
-  }
 
-  void onPickImageClick() {
-    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-    intent.setType("image/*");
-    startActivityForResult(intent, PICK_IMAGE_REQUEST);
-  }
-
-  void onClick() {
-    MultipartBody.Part image = null;
-    if (avatarBytes != null) {
-      image = MultipartBody.Part.createFormData("image", "avatar.jpg", RequestBody.create(MediaType.parse("image/jpeg"), avatarBytes));
+    @Override
+    protected void setUpViews() {
+        setToolbarTitle(R.string.edit_profile);
+        UserProfile userProfile = SessionManager.getUserInfo();
+        if (userProfile != null) {
+            userFirstNameEdittext.setText(userProfile.getFirstName());
+            userLastNameEdittext.setText(userProfile.getLastName());
+            userEmailEdittext.setText(userProfile.getEmail());
+            if (userProfile.getUserId() != null) {
+                GlideImageLoader.with(this).load(AppUtils.getAvatarUrl(userProfile.getUserId()))
+                    .placeholder(android.R.drawable.ic_menu_camera).error(android.R.drawable.ic_menu_camera).into(uploadAvatarRoundedImageView);
+            }
+        }
     }
-    showLoader();
-    ApiClient.enqueue(getRateApi().updateUserInitialInfo(SessionManager.getAccessToken(), textPart(userFirstNameEdittext),
-        textPart(userLastNameEdittext), textPart(userEmailEdittext), image), new ApiSubscriber<Object>(false) {
-      @Override
-      public void onSuccess(@NonNull ApiResponse<Object> response) {
-        hideLoader();
-        setResult(RESULT_OK);
-        finish();
-      }
 
-      @Override
-      public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable throwable) {
-        hideLoader();
-      }
-    });
-  }
-
-  private static RequestBody textPart(EditText editText) {
-    return RequestBody.create(MediaType.parse("text/plain"), AppUtils.getText(editText).trim());
-  }
-
-  void onFbClick() {
-    callbackManager = CallbackManager.Factory.create();
-    LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
-      @Override
-      public void onSuccess(LoginResult loginResult) {
-        // The sign-in gives no profile data that the fields could take.
-      }
-
-      @Override
-      public void onCancel() {
-      }
-
-      @Override
-      public void onError(FacebookException error) {
-        DialogUtils.showMessageDialog("", error.getMessage(), EditUserInfoActivity.this, false);
-      }
-    });
-    LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
-  }
-
-  @Override
-  protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-    super.onActivityResult(requestCode, resultCode, data);
-    if (callbackManager != null && callbackManager.onActivityResult(requestCode, resultCode, data)) {
-      return;
+    void onPickImageClick() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        startActivityForResult(intent, PICK_IMAGE_REQUEST);
     }
-    if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
-      showPickedImage(data.getData());
-    }
-  }
 
-  /**
-   * Reads the picked image for the upload and shows it as the avatar.
-   */
-  private void showPickedImage(Uri uri) {
-    try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
-      if (inputStream == null) {
-        return;
-      }
-      ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-      byte[] buffer = new byte[8192];
-      for (int read; (read = inputStream.read(buffer)) != -1; ) {
-        outputStream.write(buffer, 0, read);
-      }
-      avatarBytes = outputStream.toByteArray();
-      // The stored avatar, if it is still loading, must not replace the picked one.
-      Glide.with(this).clear(uploadAvatarRoundedImageView);
-      uploadAvatarRoundedImageView.setImageBitmap(BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length));
-    } catch (IOException e) {
-      DialogUtils.showMessageDialog("", getString(R.string.general_error_msg), this, false);
+    void onClick() {
+        MultipartBody.Part image = null;
+        if (avatarBytes != null) {
+            image = MultipartBody.Part.createFormData("image", "avatar.jpg", RequestBody.create(MediaType.parse("image/jpeg"), avatarBytes));
+        }
+        showLoader();
+        ApiClient.enqueue(getRateApi().updateUserInitialInfo(SessionManager.getAccessToken(), textPart(userFirstNameEdittext),
+            textPart(userLastNameEdittext), textPart(userEmailEdittext), image), new ApiSubscriber<Object>(false) {
+            @Override
+            public void onSuccess(@NonNull ApiResponse<Object> response) {
+                hideLoader();
+                setResult(RESULT_OK);
+                finish();
+            }
+
+            @Override
+            public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable throwable) {
+                hideLoader();
+            }
+        });
     }
-  }
+
+    private static RequestBody textPart(EditText editText) {
+        return RequestBody.create(MediaType.parse("text/plain"), AppUtils.getText(editText).trim());
+    }
+
+    void onFbClick() {
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                // The sign-in gives no profile data that the fields could take.
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                DialogUtils.showMessageDialog("", error.getMessage(), EditUserInfoActivity.this, false);
+            }
+        });
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null && callbackManager.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
+        if (requestCode == PICK_IMAGE_REQUEST && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            showPickedImage(data.getData());
+        }
+    }
+
+    /**
+     * Reads the picked image for the upload and shows it as the avatar.
+     */
+    private void showPickedImage(Uri uri) {
+        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
+            if (inputStream == null) {
+                return;
+            }
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int read; (read = inputStream.read(buffer)) != -1; ) {
+                outputStream.write(buffer, 0, read);
+            }
+            avatarBytes = outputStream.toByteArray();
+            // The stored avatar, if it is still loading, must not replace the picked one.
+            Glide.with(this).clear(uploadAvatarRoundedImageView);
+            uploadAvatarRoundedImageView.setImageBitmap(BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length));
+        } catch (IOException e) {
+            DialogUtils.showMessageDialog("", getString(R.string.general_error_msg), this, false);
+        }
+    }
 }

@@ -327,7 +327,7 @@ public class RateFinishedTransactionByCustomerOrByExchangeActivity extends BaseA
             View reasonView = inflater.inflate(R.layout.item_rate_reason, null, false);
             ImageView checkImageView = ButterKnife.findById(reasonView, R.id.checkImageView);
             TextView textView = ButterKnife.findById(reasonView, R.id.textView);
-            // The label is looked up in the reason's text map under "text" followed by g.a applied
+            // The label is looked up in the reason's text map under "text" followed by StringUtils.capitalize applied
             // to the session language.
             textView.setText(reasonTexts.getReasonTexts().get("text" + StringUtils.capitalize(SessionManager.getLanguage())));
             // Each row's listener captures its own reason and check icon, so toggling one row

@@ -29,86 +29,86 @@ import java.util.HashMap;
  */
 public class SettingsActivity extends BaseActivity {
 
-  private static final String[] LANGUAGES = {"am", "en", "ru"};
-  private static final int[] LANGUAGE_BUTTON_IDS = {R.id.armenianRadioButton, R.id.englishRadioButton, R.id.russianRadioButton};
+    private static final String[] LANGUAGES = {"am", "en", "ru"};
+    private static final int[] LANGUAGE_BUTTON_IDS = {R.id.armenianRadioButton, R.id.englishRadioButton, R.id.russianRadioButton};
 
-  private TextView currencyTextView;
+    private TextView currencyTextView;
 
-  @Override
-  protected int getLayoutResId() {
-    return R.layout.activity_settings;
-  }
-
-  @Override
-  protected void setUpViews() {
-    setToolbarTitle(R.string.settings);
-    currencyTextView = findViewById(R.id.currencyTextView);
-    currencyTextView.setOnClickListener(view -> showCurrencyPicker());
-    showCurrency();
-    RadioGroup languageRadioGroup = findViewById(R.id.languageRadioGroup);
-    for (int i = 0; i < LANGUAGES.length; i++) {
-      if (LANGUAGES[i].equalsIgnoreCase(SessionManager.getLanguage())) {
-        languageRadioGroup.check(LANGUAGE_BUTTON_IDS[i]);
-      }
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_settings;
     }
-    languageRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
-      for (int i = 0; i < LANGUAGES.length; i++) {
-        if (LANGUAGE_BUTTON_IDS[i] == checkedId) {
-          changeLanguage(LANGUAGES[i]);
+
+    @Override
+    protected void setUpViews() {
+        setToolbarTitle(R.string.settings);
+        currencyTextView = findViewById(R.id.currencyTextView);
+        currencyTextView.setOnClickListener(view -> showCurrencyPicker());
+        showCurrency();
+        RadioGroup languageRadioGroup = findViewById(R.id.languageRadioGroup);
+        for (int i = 0; i < LANGUAGES.length; i++) {
+            if (LANGUAGES[i].equalsIgnoreCase(SessionManager.getLanguage())) {
+                languageRadioGroup.check(LANGUAGE_BUTTON_IDS[i]);
+            }
         }
-      }
-    });
-  }
-
-  private void changeLanguage(String language) {
-    ((RateApplication) getApplication()).setLanguage(language);
-    if (!SessionManager.hasAccessToken()) {
-      reopenHome();
-      return;
-    }
-    showLoader();
-    ApiClient.enqueue(getRateApi().saveUserSettings(SessionManager.getAccessToken(), new LanguageModel().setLanguage(language)),
-        new ApiSubscriber<Object>(false) {
-          @Override
-          public void onSuccess(@NonNull ApiResponse<Object> response) {
-            hideLoader();
-            reopenHome();
-          }
-
-          @Override
-          public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable throwable) {
-            hideLoader();
-          }
+        languageRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            for (int i = 0; i < LANGUAGES.length; i++) {
+                if (LANGUAGE_BUTTON_IDS[i] == checkedId) {
+                    changeLanguage(LANGUAGES[i]);
+                }
+            }
         });
-  }
-
-  /**
-   * Builds the screens again in the new language, on the More tab that settings were opened from.
-   */
-  private void reopenHome() {
-    Intent intent = new Intent(this, HomeActivity.class);
-    intent.putExtra("tab", 3);
-    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-    startActivity(intent);
-    finish();
-  }
-
-  private void showCurrencyPicker() {
-    ListView listView = new ListView(this);
-    Dialog dialog = DialogUtils.createDialog(listView, this);
-    if (dialog == null) {
-      return;
     }
-    listView.setAdapter(new CurrencyDialogAdapter(this, dialog));
-    listView.setBackgroundColor(getResources().getColor(android.R.color.white));
-    listView.setDivider(null);
-    // The adapter stores the picked currency and closes the dialog.
-    dialog.setOnDismissListener(dialogInterface -> showCurrency());
-  }
 
-  private void showCurrency() {
-    String currency = getCurrency();
-    currencyTextView.setText(currency.toUpperCase());
-    currencyTextView.setCompoundDrawablesWithIntrinsicBounds(CurrencyUtils.getCurrencyIcon(currency), 0, R.drawable.icon_arrow_down_active, 0);
-  }
+    private void changeLanguage(String language) {
+        ((RateApplication) getApplication()).setLanguage(language);
+        if (!SessionManager.hasAccessToken()) {
+            reopenHome();
+            return;
+        }
+        showLoader();
+        ApiClient.enqueue(getRateApi().saveUserSettings(SessionManager.getAccessToken(), new LanguageModel().setLanguage(language)),
+            new ApiSubscriber<Object>(false) {
+                @Override
+                public void onSuccess(@NonNull ApiResponse<Object> response) {
+                    hideLoader();
+                    reopenHome();
+                }
+
+                @Override
+                public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable throwable) {
+                    hideLoader();
+                }
+            });
+    }
+
+    /**
+     * Builds the screens again in the new language, on the More tab that settings were opened from.
+     */
+    private void reopenHome() {
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.putExtra("tab", 3);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    private void showCurrencyPicker() {
+        ListView listView = new ListView(this);
+        Dialog dialog = DialogUtils.createDialog(listView, this);
+        if (dialog == null) {
+            return;
+        }
+        listView.setAdapter(new CurrencyDialogAdapter(this, dialog));
+        listView.setBackgroundColor(getResources().getColor(android.R.color.white));
+        listView.setDivider(null);
+        // The adapter stores the picked currency and closes the dialog.
+        dialog.setOnDismissListener(dialogInterface -> showCurrency());
+    }
+
+    private void showCurrency() {
+        String currency = getCurrency();
+        currencyTextView.setText(currency.toUpperCase());
+        currencyTextView.setCompoundDrawablesWithIntrinsicBounds(CurrencyUtils.getCurrencyIcon(currency), 0, R.drawable.icon_arrow_down_active, 0);
+    }
 }

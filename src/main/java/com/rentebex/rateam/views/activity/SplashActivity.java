@@ -11,20 +11,20 @@ import com.rentebex.rateam.R;
  */
 public class SplashActivity extends BaseActivity {
 
-  @Override
-  protected int getLayoutResId() {
-    return R.layout.activity_splash;
-  }
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_splash;
+    }
 
-  @Override
-  protected boolean shouldSetUpViews() {
-    return true;
-  }
+    @Override
+    protected boolean shouldSetUpViews() {
+        return true;
+    }
 
-  @Override
-  protected void setUpViews() {
-    boolean firstRun = PreferenceStore.getBoolean("pref_app_is_running_first_time", true);
-    startActivity(new Intent(this, firstRun ? IntroActivity.class : HomeActivity.class));
-    finish();
-  }
+    @Override
+    protected void setUpViews() {
+        boolean firstRun = PreferenceStore.getBoolean("pref_app_is_running_first_time", true);
+        startActivity(new Intent(this, firstRun ? IntroActivity.class : HomeActivity.class));
+        finish();
+    }
 }

@@ -10,21 +10,21 @@ import com.rentebex.rateam.R;
  */
 public class TransactionCanceledByExchangeActivity extends BaseActivity {
 
-  @Override
-  protected int getLayoutResId() {
-    return R.layout.activity_transaction_canceled_by_exchange;
-  }
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_transaction_canceled_by_exchange;
+    }
 
-  @Override
-  protected void setUpViews() {
-    findViewById(R.id.homeButton).setOnClickListener(view -> onBackPressed());
-  }
+    @Override
+    protected void setUpViews() {
+        findViewById(R.id.homeButton).setOnClickListener(view -> onBackPressed());
+    }
 
-  @Override
-  public void onBackPressed() {
-    Intent intent = new Intent(this, HomeActivity.class);
-    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    startActivity(intent);
-    finish();
-  }
+    @Override
+    public void onBackPressed() {
+        Intent intent = new Intent(this, HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
+        finish();
+    }
 }

@@ -8,16 +8,16 @@ import android.support.v4.app.Fragment;
  */
 public abstract class BaseFragment extends Fragment {
 
-  /**
-   * Called when the page is selected; pages with their own rule override it.
-   */
-  public void reloadIfNeeded() {
-    onRefreshRequested();
-  }
+    /**
+     * Called when the page is selected; pages with their own rule override it.
+     */
+    public void reloadIfNeeded() {
+        onRefreshRequested();
+    }
 
-  /**
-   * Loads the page's data again.
-   */
-  public void onRefreshRequested() {
-  }
+    /**
+     * Loads the page's data again.
+     */
+    public void onRefreshRequested() {
+    }
 }

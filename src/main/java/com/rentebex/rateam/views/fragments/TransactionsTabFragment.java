@@ -16,22 +16,22 @@ import com.rentebex.rateam.R;
  */
 public class TransactionsTabFragment extends BaseFragment {
 
-  public static TransactionsTabFragment newInstance() {
-    return new TransactionsTabFragment();
-  }
-
-  @Nullable
-  @Override
-  public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    return inflater.inflate(R.layout.fragment_transactions_tab, container, false);
-  }
-
-  @Override
-  public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-    super.onViewCreated(view, savedInstanceState);
-    // Added once and at once, so HomeActivity finds it by its tag right after the pager is set up.
-    if (getChildFragmentManager().findFragmentByTag("DealFragmentTag") == null) {
-      getChildFragmentManager().beginTransaction().add(R.id.container, DealFragment.newInstance(), "DealFragmentTag").commitNow();
+    public static TransactionsTabFragment newInstance() {
+        return new TransactionsTabFragment();
     }
-  }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_transactions_tab, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Added once and at once, so HomeActivity finds it by its tag right after the pager is set up.
+        if (getChildFragmentManager().findFragmentByTag("DealFragmentTag") == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.container, DealFragment.newInstance(), "DealFragmentTag").commitNow();
+        }
+    }
 }

@@ -6,6 +6,6 @@ package com.google.android.gms.common.api;
  */
 public class Api {
 
-  protected void onDisconnect(GoogleApiClient client) {
-  }
+    protected void onDisconnect(GoogleApiClient client) {
+    }
 }

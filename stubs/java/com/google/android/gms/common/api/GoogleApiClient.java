@@ -20,84 +20,84 @@ import java.util.List;
  */
 public class GoogleApiClient {
 
-  private final Context context;
-  private final ConnectionCallbacks connectionCallbacks;
-  private final OnConnectionFailedListener connectionFailedListener;
-  private final List<Api> apis;
-  private final Handler mainHandler = new Handler(Looper.getMainLooper());
-  private boolean connecting;
-  private boolean connected;
-
-  private GoogleApiClient(Builder builder) {
-    context = builder.context;
-    connectionCallbacks = builder.connectionCallbacks;
-    connectionFailedListener = builder.connectionFailedListener;
-    apis = new ArrayList<>(builder.apis);
-  }
-
-  public Context getContext() {
-    return context;
-  }
-
-  /** A client already connected or connecting is left as it is. */
-  public void connect() {
-    if (connected || connecting) {
-      return;
-    }
-    connecting = true;
-    mainHandler.post(() -> {
-      if (!connecting) {
-        return;
-      }
-      connecting = false;
-      if (context.getSystemService(Context.LOCATION_SERVICE) == null) {
-        connectionFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
-        return;
-      }
-      connected = true;
-      connectionCallbacks.onConnected(null);
-    });
-  }
-
-  public void disconnect() {
-    connecting = false;
-    if (connected) {
-      connected = false;
-      for (Api api : apis) {
-        api.onDisconnect(this);
-      }
-    }
-  }
-
-  public interface ConnectionCallbacks {
-    void onConnected(@Nullable Bundle connectionHint);
-
-    void onConnectionSuspended(int cause);
-  }
-
-  public interface OnConnectionFailedListener {
-    void onConnectionFailed(@NonNull ConnectionResult result);
-  }
-
-  public static class Builder {
     private final Context context;
     private final ConnectionCallbacks connectionCallbacks;
     private final OnConnectionFailedListener connectionFailedListener;
-    private final List<Api> apis = new ArrayList<>();
+    private final List<Api> apis;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean connecting;
+    private boolean connected;
 
-    public Builder(Context context, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
-      this.context = context;
-      this.connectionCallbacks = connectionCallbacks;
-      this.connectionFailedListener = connectionFailedListener;
+    private GoogleApiClient(Builder builder) {
+        context = builder.context;
+        connectionCallbacks = builder.connectionCallbacks;
+        connectionFailedListener = builder.connectionFailedListener;
+        apis = new ArrayList<>(builder.apis);
     }
 
-    public Builder addApi(Api api) {
-      apis.add(api);
-      return this;
+    public Context getContext() {
+        return context;
     }
 
-    public GoogleApiClient build() {
-      return new GoogleApiClient(this);
+    /** A client already connected or connecting is left as it is. */
+    public void connect() {
+        if (connected || connecting) {
+            return;
+        }
+        connecting = true;
+        mainHandler.post(() -> {
+            if (!connecting) {
+                return;
+            }
+            connecting = false;
+            if (context.getSystemService(Context.LOCATION_SERVICE) == null) {
+                connectionFailedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+                return;
+            }
+            connected = true;
+            connectionCallbacks.onConnected(null);
+        });
     }
-  }
+
+    public void disconnect() {
+        connecting = false;
+        if (connected) {
+            connected = false;
+            for (Api api : apis) {
+                api.onDisconnect(this);
+            }
+        }
+    }
+
+    public interface ConnectionCallbacks {
+        void onConnected(@Nullable Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(@NonNull ConnectionResult result);
+    }
+
+    public static class Builder {
+        private final Context context;
+        private final ConnectionCallbacks connectionCallbacks;
+        private final OnConnectionFailedListener connectionFailedListener;
+        private final List<Api> apis = new ArrayList<>();
+
+        public Builder(Context context, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
+            this.context = context;
+            this.connectionCallbacks = connectionCallbacks;
+            this.connectionFailedListener = connectionFailedListener;
+        }
+
+        public Builder addApi(Api api) {
+            apis.add(api);
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(this);
+        }
+    }
 }

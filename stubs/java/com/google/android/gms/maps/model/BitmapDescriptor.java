@@ -10,14 +10,14 @@ import android.support.v4.content.ContextCompat;
  */
 public final class BitmapDescriptor {
 
-  private final int resourceId;
+    private final int resourceId;
 
-  BitmapDescriptor(int resourceId) {
-    this.resourceId = resourceId;
-  }
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
 
-  /** The icon's drawable, or null for the default pin. */
-  public Drawable getDrawable(Context context) {
-    return resourceId == 0 ? null : ContextCompat.getDrawable(context, resourceId);
-  }
+    /** The icon's drawable, or null for the default pin. */
+    public Drawable getDrawable(Context context) {
+        return resourceId == 0 ? null : ContextCompat.getDrawable(context, resourceId);
+    }
 }

@@ -6,14 +6,14 @@ package com.google.android.gms.maps.model;
  */
 public final class BitmapDescriptorFactory {
 
-  private BitmapDescriptorFactory() {
-  }
+    private BitmapDescriptorFactory() {
+    }
 
-  public static BitmapDescriptor fromResource(int resourceId) {
-    return new BitmapDescriptor(resourceId);
-  }
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
 
-  public static BitmapDescriptor defaultMarker() {
-    return new BitmapDescriptor(0);
-  }
+    public static BitmapDescriptor defaultMarker() {
+        return new BitmapDescriptor(0);
+    }
 }

@@ -7,36 +7,36 @@ package com.google.android.gms.maps.model;
  */
 public abstract class Marker {
 
-  private final LatLng position;
-  private final String title;
-  private final BitmapDescriptor icon;
-  private Object tag;
+    private final LatLng position;
+    private final String title;
+    private final BitmapDescriptor icon;
+    private Object tag;
 
-  protected Marker(MarkerOptions options) {
-    position = options.getPosition();
-    title = options.getTitle();
-    icon = options.getIcon();
-  }
+    protected Marker(MarkerOptions options) {
+        position = options.getPosition();
+        title = options.getTitle();
+        icon = options.getIcon();
+    }
 
-  public LatLng getPosition() {
-    return position;
-  }
+    public LatLng getPosition() {
+        return position;
+    }
 
-  public String getTitle() {
-    return title;
-  }
+    public String getTitle() {
+        return title;
+    }
 
-  public BitmapDescriptor getIcon() {
-    return icon;
-  }
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
 
-  public Object getTag() {
-    return tag;
-  }
+    public Object getTag() {
+        return tag;
+    }
 
-  public void setTag(Object tag) {
-    this.tag = tag;
-  }
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
 
-  public abstract void showInfoWindow();
+    public abstract void showInfoWindow();
 }
