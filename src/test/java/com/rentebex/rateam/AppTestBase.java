@@ -17,11 +17,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prefs.store.library.PreferenceStore;
+import com.sun.net.httpserver.HttpServer;
 import com.rentebex.rateam.model.UserProfile;
 import com.rentebex.rateam.server.LocalServer;
 import com.rentebex.rateam.utils.SessionManager;
 import com.rentebex.rateam.views.activity.BaseActivity;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected LocalServer server;
+    private HttpServer failingServer;
 
     @Before
     public void startServer() {
@@ -47,6 +51,21 @@ public abstract class AppTestBase {
         // Runs what is still posted, such as ButterKnife re-enabling clicks for the next test.
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
+        if (failingServer != null) {
+            failingServer.stop(0);
+        }
+    }
+
+    /** Stops the local server; from then on every request to its port is answered with the status alone. */
+    protected void answerEveryRequestWith(int status) throws IOException {
+        int port = server.port();
+        server.stop();
+        failingServer = HttpServer.create(new InetSocketAddress(port), 0);
+        failingServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        failingServer.start();
     }
 
     /** Runs the main looper, with short sleeps for the network threads, until the condition holds. */

@@ -69,7 +69,7 @@ public class BranchSearchTest extends AppTestBase {
     }
 
     @Test
-    public void searchWithoutPermissionGpsOrLocation() {
+    public void searchWithoutPermissionGpsOrLocation() throws Exception {
         // Permission denied: the enable-location screen replaces the search.
         ActivityController<SearchBranchesActivity> denied = Robolectric.buildActivity(SearchBranchesActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -86,10 +86,21 @@ public class BranchSearchTest extends AppTestBase {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(gpsOff.isFinishing());
+        // GPS turned on before the dialog goes away: the search goes on.
+        SearchBranchesActivity gpsOn = search(false, true);
+        shadowOf((LocationManager) gpsOn.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> !texts(gpsOn.findViewById(R.id.branchesLinearLayout)).isEmpty());
+        assertFalse(gpsOn.isFinishing());
         // No fix: the error.
         search(true, false);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
             .contains("Please enable location services to search branches."));
+        // A search the server answers with an error hides the loader.
+        answerEveryRequestWith(500);
+        ViewGroup content = search(true, true).findViewById(android.R.id.content);
+        View loader = content.getChildAt(content.getChildCount() - 1);
+        waitFor(() -> loader.getVisibility() == View.GONE);
     }
 
     @Test

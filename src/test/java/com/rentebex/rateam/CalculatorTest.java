@@ -58,7 +58,12 @@ public class CalculatorTest extends AppTestBase {
 
     @Test
     public void keypadInputRules() {
+        // A digit typed before the company list has loaded is converted once it has.
+        start();
+        press("5");
         open();
+        assertEquals("1,930.00", text(R.id.iWantTextView));
+        click(R.id._cButton);
         press("01234");
         assertEquals("1,234", text(R.id.iHaveTextView));
         click(R.id.backspaceImageButton);
@@ -81,10 +86,17 @@ public class CalculatorTest extends AppTestBase {
         assertEquals("7", text(R.id.iWantTextView));
     }
 
-    private void open() {
+    private void start() {
         PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", 2)).setup().get();
         calculator = home.getPagerAdapter().getItem(2).getView();
+    }
+
+    /** The calculator page of a started Home, once its list has loaded. */
+    private void open() {
+        if (calculator == null) {
+            start();
+        }
         // The selected page loads its list a second later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         idleUntil(() -> text(R.id.companyNameTextView).equals("Ararat Valley Bank"));

@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class FixedOfferTest extends AppTestBase {
     }
 
     @Test
-    public void rateTheDeal() {
+    public void rateTheDeal() throws Exception {
         View view = openFixedOffer().getView();
         view.findViewById(R.id.finishButton).performClick();
         RateFinishedTransactionByCustomerOrByExchangeActivity rate =
@@ -124,6 +125,16 @@ public class FixedOfferTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), nextStarted(yourRate).getComponent().getClassName());
         assertNull(nextStarted(yourRate));
         assertEquals("DEFAULT", server.page(token));
+        // Opened without the deal while the server fails, back still leaves the screen.
+        answerEveryRequestWith(500);
+        RateFinishedTransactionByCustomerOrByExchangeActivity unloaded =
+            Robolectric.buildActivity(RateFinishedTransactionByCustomerOrByExchangeActivity.class).setup().get();
+        for (int i = 0; i < 25; i++) {
+            idle();
+            SystemClock.sleep(20);
+        }
+        unloaded.onBackPressed();
+        assertTrue(unloaded.isFinishing());
     }
 
     @Test

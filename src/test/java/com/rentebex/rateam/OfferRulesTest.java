@@ -32,6 +32,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.rentebex.rateam.model.CurrencyExchangeModel;
 import com.rentebex.rateam.model.ExchangeOffer;
+import com.rentebex.rateam.model.UserProfile;
+import com.rentebex.rateam.model.enums.PageEnum;
 import com.rentebex.rateam.model.enums.TransactionTypeEnum;
 import com.rentebex.rateam.server.RatesState;
 import com.rentebex.rateam.utils.SessionManager;
@@ -52,6 +54,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 public class OfferRulesTest extends AppTestBase {
     private HomeActivity home;
@@ -129,6 +134,28 @@ public class OfferRulesTest extends AppTestBase {
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> "DEFAULT".equals(server.page(token)));
         assertNull(inDealTab(home, ExchangeOffersListFragment.TAG));
+    }
+
+    @Test
+    public void backWaitsWhileTheOffersLoad() {
+        token = signIn(PHONE);
+        announceThroughApi(token, 500);
+        UserProfile profile = SessionManager.getUserInfo();
+        profile.setPage(PageEnum.OFFERS);
+        SessionManager.setUserInfo(profile);
+        // The requests wait until the test lets them run.
+        TestScheduler requests = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> requests);
+        try {
+            home = openHome();
+            home.onBackPressed();
+            idle();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        requests.triggerActions();
+        idleUntil(() -> texts(home.getSupportFragmentManager().findFragmentByTag(ExchangeOffersListFragment.TAG).getView())
+            .contains("500 USD"));
     }
 
     @Test

@@ -14,9 +14,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -57,6 +60,18 @@ public class PushAndPortalTest extends AppTestBase {
         assertEquals(View.VISIBLE, loader.getVisibility());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.GONE, loader.getVisibility());
+        // A link opens in the portal.
+        String link = "https://portal.exchange-service.example/points/7";
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(link)));
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        // Recreated from a saved state, the portal keeps its settings and client, and its loader hides.
+        ManageExchangePointsActivity recreated = Robolectric.buildActivity(ManageExchangePointsActivity.class).setup(new Bundle()).get();
+        WebView restored = recreated.findViewById(R.id.manageExchangePointsWebView);
+        assertTrue(restored.getSettings().getJavaScriptEnabled());
+        ViewGroup recreatedContent = recreated.findViewById(android.R.id.content);
+        View recreatedLoader = recreatedContent.getChildAt(recreatedContent.getChildCount() - 1);
+        shadowOf(restored).getWebViewClient().onPageFinished(restored, link);
+        assertEquals(View.GONE, recreatedLoader.getVisibility());
 
         PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -64,6 +79,34 @@ public class PushAndPortalTest extends AppTestBase {
         idleUntil(() -> home.findViewById(R.id.manageExchangePointsButton).performClick());
         Intent tab = nextStarted(home);
         assertEquals("https://portal.example", tab.getDataString());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return true;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return true;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 
     private static void push(Map<String, String> data, String body) {
@@ -111,6 +154,12 @@ public class PushAndPortalTest extends AppTestBase {
         assertEquals(PageEnum.RATING, SessionManager.getUserInfo().getPage());
         assertNull(started());
         assertEquals("text of OFFER_FINISHED_BY_ORGANIZATION", text(notification(3)));
+        // A second notification that opens Home keeps its own tap after the first one is used.
+        push(event("OFFER_RESULTS_READY"), null);
+        notification(3).contentIntent.send();
+        notification(4).contentIntent.send();
+        assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
 
         // A device has an ANDROID_ID; Robolectric's has none until it is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
@@ -136,6 +185,12 @@ public class PushAndPortalTest extends AppTestBase {
         }
         push(Collections.singletonMap("mp_message", "Rates are up"), null);
         assertEquals("Rates are up", text(notification(0)));
+        assertNull(started());
+        // An unknown or missing event type leaves a plain message.
+        push(event("OFFER_UNKNOWN"), null);
+        assertEquals("text of OFFER_UNKNOWN", text(notification(0)));
+        push(Collections.singletonMap("message", "No event"), null);
+        assertEquals("No event", text(notification(0)));
         assertNull(started());
         push(Collections.emptyMap(), "A notification body");
         assertEquals("A notification body", text(notification(0)));

@@ -8,6 +8,7 @@ package com.rentebex.rateam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +16,21 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.prefs.store.library.PreferenceStore;
@@ -102,8 +109,22 @@ public class RatesTest extends AppTestBase {
         assertEquals(4, markers.size());
         Marker masis = markers.get(2);
         assertEquals("Masis Savings Bank", masis.getTitle());
+        Marker ararat = markers.get(0);
+        assertEquals("Ararat Valley Bank", ararat.getTitle());
+        Glide.get(home).clearMemory();
         masis.showInfoWindow();
         assertTrue(texts(mapView).containsAll(Arrays.asList("Masis Savings Bank", "Buy: 387", "Sell: 392")));
+        ImageView logo = mapView.findViewById(R.id.companyImageView);
+        idleUntil(() -> shadowOf(logo.getDrawable()).getCreatedFromResId() != R.drawable.icon_exchange_offices);
+        Bitmap masisLogo = ((BitmapDrawable) logo.getDrawable()).getBitmap();
+        // Ararat's logo, asked for when its window opened, arrives after Masis's window took its place.
+        ararat.showInfoWindow();
+        masis.showInfoWindow();
+        for (int i = 0; i < 75; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+        assertSame(masisLogo, ((BitmapDrawable) logo.getDrawable()).getBitmap());
         shadowOf(Looper.getMainLooper()).idle();
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -111,7 +132,7 @@ public class RatesTest extends AppTestBase {
     }
 
     @Test
-    public void centralBankRatesWithAnAdAfterSixRows() {
+    public void centralBankRatesWithAnAdAfterSixRows() throws Exception {
         home();
         Fragment cba = ratesPage().getChildFragmentManager().getFragments().get(2);
         ViewGroup rows = cba.getView().findViewById(R.id.cbaRatesLinearLayout);
@@ -120,6 +141,18 @@ public class RatesTest extends AppTestBase {
         assertEquals(Arrays.asList("1 US Dollar", "388.75"), texts(rows.getChildAt(0)));
         assertTrue(rows.getChildAt(6).findViewById(R.id.webView) != null);
         assertEquals(Arrays.asList("10 Japanese Yen", "26.10"), texts(rows.getChildAt(7)));
+        // A refresh the server answers with an error stops the spinner and keeps the rows.
+        answerEveryRequestWith(500);
+        SwipeRefreshLayout swipe = cba.getView().findViewById(R.id.swipeRefreshLayout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) cba).onRefresh();
+        idleUntil(() -> !swipe.isRefreshing());
+        assertEquals(10, rows.getChildCount());
+        // A first load that fails leaves the progress for the list, where a pull tries again.
+        home();
+        View failed = ratesPage().getChildFragmentManager().getFragments().get(2).getView();
+        idleUntil(() -> failed.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.swipeRefreshLayout).getVisibility());
     }
 
     @Test
@@ -136,10 +169,11 @@ public class RatesTest extends AppTestBase {
         assertTrue(text, text.contains("Mon - Fri  09:30-17:00 | Sat - Sun  11:00-15:00"));
         assertTrue(text, text.contains("USD | 387 | 392"));
         details.findViewById(R.id.callButton).performClick();
-        pick("+37410543300");
+        // The branch lists two numbers, the second after a comma and a space.
+        pick("+37410543301");
         Intent call = nextStarted(details);
         assertEquals(Intent.ACTION_DIAL, call.getAction());
-        assertEquals("+37410543300", call.getData().getSchemeSpecificPart());
+        assertEquals("+37410543301", call.getData().getSchemeSpecificPart());
     }
 
     @Test

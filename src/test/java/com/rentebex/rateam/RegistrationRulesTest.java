@@ -12,12 +12,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,12 +31,14 @@ import com.prefs.store.library.PreferenceStore;
 import com.rentebex.rateam.model.CurrencyExchangeModel;
 import com.rentebex.rateam.model.PhoneNumber;
 import com.rentebex.rateam.model.enums.TransactionTypeEnum;
+import com.rentebex.rateam.utils.DeviceInfo;
 import com.rentebex.rateam.utils.SessionManager;
 import com.rentebex.rateam.views.activity.BaseActivity;
 import com.rentebex.rateam.views.activity.HomeActivity;
 import com.rentebex.rateam.views.activity.RegistrationActivity;
 import com.rentebex.rateam.views.activity.SearchExchangesActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -62,6 +68,21 @@ public class RegistrationRulesTest extends AppTestBase {
         idleUntil(() -> sign.findViewById(R.id.userPhoneNumberTextView) != null);
         assertNotNull(server.lastSmsCode("+37491234567"));
         assertTrue(screenText(sign).contains("+374 91 234 567"));
+    }
+
+    @Test
+    public void aDeviceWithoutAndroidIdGetsAnIdWhenPhoneStateIsDenied() throws Exception {
+        Field deviceId = DeviceInfo.class.getDeclaredField("deviceId");
+        deviceId.setAccessible(true);
+        deviceId.set(null, null);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        RegistrationActivity sign = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        shadowOf((TelephonyManager) sign.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        DeviceInfo info = new DeviceInfo(sign);
+        shadowOf(Looper.getMainLooper()).idle();
+        sign.onRequestPermissionsResult(shadowOf(sign).getLastRequestedPermission().requestCode,
+            new String[] {Manifest.permission.READ_PHONE_STATE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertNotNull(info.getDeviceId());
     }
 
     @Test

@@ -57,9 +57,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             message = data.get("mp_message");
         } else {
             message = data.get("message");
-            // valueOf throws if "eventType" is missing or is not an enum constant name, so a
-            // malformed data message aborts here.
-            eventType = NotificationEventEnum.valueOf(data.get("eventType"));
+            try {
+                eventType = NotificationEventEnum.valueOf(data.get("eventType"));
+            } catch (IllegalArgumentException | NullPointerException e) {
+                // A missing or unknown "eventType" leaves the message a plain one.
+            }
         }
 
         if (message == null) {
@@ -117,9 +119,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (!AppStateTracker.getInstance().isInBackground() && eventType != null) {
             startActivity(intent);
         } else {
-            // Request code 0 is shared by every notification, so PendingIntents for the same
-            // target activity refer to the same entry.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+            // The notification id is the request code, so each kind of notification keeps its own
+            // one-shot PendingIntent.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
 
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)

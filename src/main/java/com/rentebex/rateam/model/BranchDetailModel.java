@@ -97,11 +97,12 @@ public class BranchDetailModel implements Serializable {
             return new ArrayList<>();
         }
         contacts = contacts.trim();
-        // Splits on commas and asterisks; pieces are not trimmed, so a space after a comma stays
-        // in front of the number.
+        // Splits on commas and asterisks; each piece is trimmed, so a space after a comma is
+        // dropped.
         String[] contacts = this.contacts.split("[,*]");
         ArrayList<String> result = new ArrayList<>();
         for (String contact : contacts) {
+            contact = contact.trim();
             // Leading "+0" or "0" becomes "+374", e.g. "010123456" becomes "+37410123456".
             if (contact.startsWith("+0")) {
                 contact = contact.replaceFirst("\\+0", "+374");

@@ -174,8 +174,8 @@ public class CompanyModel implements Serializable {
 
         @Override
         public boolean equals(Object obj) {
-            // Always false, so two comparators never compare as equal, not even one with itself.
-            return false;
+            // A comparator equals only itself.
+            return this == obj;
         }
     }
 }

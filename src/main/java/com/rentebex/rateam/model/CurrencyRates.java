@@ -20,15 +20,15 @@ public class CurrencyRates implements Serializable {
     private List<CurrencyRate> nonCashRates;
 
     /**
-     * Returns a new copy on each call, so changes to the result do not reach this object; a null
-     * list makes the ArrayList constructor throw NullPointerException.
+     * Returns a new copy on each call, so changes to the result do not reach this object; a list
+     * missing from the response gives an empty copy.
      */
     public List<CurrencyRate> getCashRates() {
-        return new ArrayList<>(cashRates);
+        return cashRates == null ? new ArrayList<>() : new ArrayList<>(cashRates);
     }
 
     public List<CurrencyRate> getNonCashRates() {
-        return new ArrayList<>(nonCashRates);
+        return nonCashRates == null ? new ArrayList<>() : new ArrayList<>(nonCashRates);
     }
 
     @Override

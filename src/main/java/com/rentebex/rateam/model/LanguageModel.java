@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Locale;
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 import org.apache.commons.lang3.builder.ToStringBuilder;
@@ -25,8 +26,8 @@ public class LanguageModel implements Serializable {
      * Throws NullPointerException on a null language, because toUpperCase is called on it.
      */
     public LanguageModel setLanguage(@NonNull String language) {
-        // Uses the device's default locale, so upper-casing can differ between locales.
-        this.language = language.toUpperCase();
+        // Upper-cased in the root locale, so the code is the same on every device.
+        this.language = language.toUpperCase(Locale.ROOT);
         return this;
     }
 

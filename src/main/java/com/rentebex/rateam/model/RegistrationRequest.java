@@ -2,6 +2,8 @@ package com.rentebex.rateam.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.rentebex.rateam.utils.SessionManager;
+
+import java.util.Locale;
 import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
@@ -23,7 +25,7 @@ public class RegistrationRequest extends DeviceInfo {
      * language change is not reflected.
      */
     @SerializedName("language")
-    private final String language = SessionManager.getLanguage().toUpperCase();
+    private final String language = SessionManager.getLanguage().toUpperCase(Locale.ROOT);
 
     public RegistrationRequest() {
         super();

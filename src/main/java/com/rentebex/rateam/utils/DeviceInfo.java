@@ -83,14 +83,15 @@ public class DeviceInfo {
 
     /**
      * Writes to the same preference key the constructor reads, so later launches skip the
-     * permission step. A null telephony id falls back to a random UUID, and the stored copy is
-     * then the only way to get that id back.
+     * permission step. The telephony id is read only when the permission was granted; a denied
+     * permission or a null telephony id falls back to a random UUID, and the stored copy is then
+     * the only way to get that id back.
      */
     private static void storeDeviceId(Context context, SharedPreferences preferences, Boolean granted) {
         try {
             final TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService
                     (Context.TELEPHONY_SERVICE);
-            final String tmDevice = tm.getDeviceId();
+            final String tmDevice = granted ? tm.getDeviceId() : null;
 
             if (tmDevice == null) {
                 deviceId = UUID.randomUUID();

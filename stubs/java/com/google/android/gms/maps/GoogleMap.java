@@ -37,6 +37,11 @@ public class GoogleMap {
             public void showInfoWindow() {
                 mapView.showInfoWindow(this);
             }
+
+            @Override
+            public boolean isInfoWindowShown() {
+                return mapView.isInfoWindowShown(this);
+            }
         };
         markers.add(marker);
         mapView.invalidate();

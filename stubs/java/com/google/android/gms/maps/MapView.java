@@ -34,6 +34,7 @@ public class MapView extends FrameLayout {
     private final float density;
     private GoogleMap map;
     private View infoWindow;
+    private Marker infoWindowMarker;
 
     public MapView(Context context) {
         this(context, null);
@@ -99,6 +100,7 @@ public class MapView extends FrameLayout {
         detach(window);
         window.setOnClickListener(view -> map.onInfoWindowTapped(marker));
         infoWindow = window;
+        infoWindowMarker = marker;
         addView(window, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
@@ -106,7 +108,12 @@ public class MapView extends FrameLayout {
         if (infoWindow != null) {
             removeView(infoWindow);
             infoWindow = null;
+            infoWindowMarker = null;
         }
+    }
+
+    boolean isInfoWindowShown(Marker marker) {
+        return infoWindow != null && infoWindowMarker == marker;
     }
 
     @Override

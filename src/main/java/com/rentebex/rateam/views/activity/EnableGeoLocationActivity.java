@@ -45,7 +45,7 @@ public class EnableGeoLocationActivity extends BaseActivity {
     }
   }
 
-  @OnClick
+  @OnClick(R.id.enableButton)
   public void onClick() {
     AppUtils.openLocationSettings(this);
   }

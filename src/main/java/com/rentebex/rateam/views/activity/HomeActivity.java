@@ -365,7 +365,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
         });
   }
 
-  @OnClick
+  @OnClick(R.id.skipTextView)
   void onSkipVisualTutorial() {
     // Hides the overlay, stores the preference with false, and returns the pager to the first tab.
     visualTutorialLayout.setVisibility(View.GONE);

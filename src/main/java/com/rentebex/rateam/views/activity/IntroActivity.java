@@ -57,7 +57,7 @@ public class IntroActivity extends BaseActivity {
   }
 
   // region View listener
-  @OnClick
+  @OnClick({R.id.ratesButton, R.id.transactionButton})
   public void onClick(final View view) {
     Intent intent = new Intent(this, HomeActivity.class);
     // An id other than the two buttons still starts HomeActivity, only without a "tab" extra.

@@ -36,26 +36,26 @@ public class ManageExchangePointsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         showLoader();
         setToolbarTitle(R.string.manage_exchange_points);
-        // The else branch only restores the saved history. It does not re-apply settings or
-        // clients.
-        if (savedInstanceState == null) {
-            // createInstance sets up the sync manager that onResume and onPause start and stop.
-            CookieSyncManager.createInstance(this);
-            CookieManager.getInstance().setAcceptCookie(true);
+        // createInstance sets up the sync manager that onResume and onPause start and stop.
+        CookieSyncManager.createInstance(this);
+        CookieManager.getInstance().setAcceptCookie(true);
 
-            // Third-party cookie control exists only from API 21 (LOLLIPOP), so older versions
-            // skip it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                CookieManager.getInstance().setAcceptThirdPartyCookies(manageExchangePointsWebView, true);
-            }
-            manageExchangePointsWebView.getSettings().setJavaScriptEnabled(true);
-            manageExchangePointsWebView.getSettings().setAppCacheEnabled(true);
-            manageExchangePointsWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            manageExchangePointsWebView.getSettings().setSupportMultipleWindows(true);
-            manageExchangePointsWebView.getSettings().setDomStorageEnabled(true);
-            manageExchangePointsWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-            manageExchangePointsWebView.setWebViewClient(new ExchangePointsWebClient());
-            manageExchangePointsWebView.setWebChromeClient(new WebChromeClient());
+        // Third-party cookie control exists only from API 21 (LOLLIPOP), so older versions
+        // skip it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            CookieManager.getInstance().setAcceptThirdPartyCookies(manageExchangePointsWebView, true);
+        }
+        manageExchangePointsWebView.getSettings().setJavaScriptEnabled(true);
+        manageExchangePointsWebView.getSettings().setAppCacheEnabled(true);
+        manageExchangePointsWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        manageExchangePointsWebView.getSettings().setSupportMultipleWindows(true);
+        manageExchangePointsWebView.getSettings().setDomStorageEnabled(true);
+        manageExchangePointsWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        manageExchangePointsWebView.setWebViewClient(new ExchangePointsWebClient());
+        manageExchangePointsWebView.setWebChromeClient(new WebChromeClient());
+        // Settings and clients apply on every creation; a recreated screen restores its saved
+        // history instead of loading the portal address.
+        if (savedInstanceState == null) {
             manageExchangePointsWebView.loadUrl("https://portal.exchange-service.example");
         } else {
         // The same bundle is restored again in onRestoreInstanceState, which runs after onStart.
@@ -106,12 +106,12 @@ public class ManageExchangePointsActivity extends BaseActivity {
     public class ExchangePointsWebClient extends WebViewClient {
 
         /**
-         * Any navigation the page starts is replaced by a load of the fixed portal address.
-         * Returning true stops the WebView from following the requested link itself.
+         * Any navigation the page starts is loaded in this WebView. Returning true stops the
+         * system from handing the link to another app.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            view.loadUrl("https://portal.exchange-service.example");
+            view.loadUrl(request.getUrl().toString());
             return true;
         }
 

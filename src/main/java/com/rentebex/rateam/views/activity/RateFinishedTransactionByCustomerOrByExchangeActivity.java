@@ -150,9 +150,9 @@ public class RateFinishedTransactionByCustomerOrByExchangeActivity extends BaseA
 
     @Override
     public void onBackPressed() {
-        // Back leaves the screen only for FINISHEDBYCUSTOMER; for every other status the press is
-        // ignored and the user stays here.
-        if (transaction.getStatusCode() == PageStatusEnum.FINISHEDBYCUSTOMER) {
+        // Back leaves the screen for FINISHEDBYCUSTOMER, and when no transaction could be loaded;
+        // for every other status the press is ignored and the user stays here.
+        if (transaction == null || transaction.getStatusCode() == PageStatusEnum.FINISHEDBYCUSTOMER) {
             super.onBackPressed();
         }
     }

@@ -167,12 +167,15 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
     }
 
     /**
-     * The screen is closed only if GPS is still off when the dialog goes away.
+     * The screen is closed if GPS is still off when the dialog goes away; once it is on, the
+     * location client is connected as after a granted permission.
      */
     private void onGpsDialogDismissed(LocationManager locationManager, DialogInterface dialogInterface) {
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             hideLoader();
             finish();
+        } else {
+            handlePermissionResult(true);
         }
     }
 
@@ -302,9 +305,8 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
     }
 
     /**
-     * Sends currency, coordinates and searchRadius to the rate API. A successful non-null body
-     * replaces branches, refreshes the fragments and hides the loader; on failure only the loader
-     * is hidden.
+     * Sends currency, coordinates and searchRadius to the rate API. The loader is hidden on every
+     * answer; a successful non-null body replaces branches and refreshes the fragments.
      */
     public void loadBranches() {
         Map<String, Object> map = new HashMap<>();
@@ -318,12 +320,12 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
         getRateApi(new boolean[]{false}).searchBranches(map).enqueue(new Callback<List<SearchBranch>>() {
             @Override
             public void onResponse(Call<List<SearchBranch>> call, Response<List<SearchBranch>> response) {
+                hideLoader();
                 if (response == null) return;
                 if (response.body() == null) return;
                 if (!response.isSuccessful()) return;
                 branches = response.body();
                 refreshFragments();
-                hideLoader();
             }
 
             @Override
@@ -362,7 +364,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
      * "data" and the icon switches to the list; otherwise the back stack is popped back to the
      * list.
      */
-    @OnClick
+    @OnClick(R.id.mapImageButton)
     void onListOrMapClick() {
         if (branches == null) return;
 
@@ -378,7 +380,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
         }
     }
 
-    @OnClick
+    @OnClick(R.id.currencyTextView)
     void onCurrencyToolbarClick() {
         showCurrencyPicker();
     }

@@ -86,9 +86,9 @@ public class YourRateActivity extends BaseActivity {
     }
 
     /**
-     * With no id given, the click is bound to the content layout by the generated binding.
+     * A tap on the content layout goes home at once.
      */
-    @OnClick
+    @OnClick(R.id.contentLayout)
     void onContentClick() {
         // The timer is cancelled first so it can't start a second redirect after this one.
         if (countDownTimer != null) {

@@ -68,6 +68,10 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 // "android_icons/organization_logos/12.png".
                 StorageReference logreRef = StorageUtils.getReference("android_icons/organization_logos/" + model.getOrganizationId() + ".png");
                 if (logreRef != null) {
+                    // The default icon shows until this marker's logo arrives, so no earlier
+                    // marker's logo stays in the shared view.
+                    companyImageView.setImageResource(R.drawable.icon_exchange_offices);
+                    final boolean[] viewReturned = {false};
                     GlideImageLoader.with(context)
                             .load(logreRef)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -75,13 +79,21 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                             .error(R.drawable.icon_exchange_offices)
                             .fallback(R.drawable.icon_exchange_offices)
                             .into(new SimpleTarget<Drawable>() {
-                                // The image arrives asynchronously, after this method has already
-                                // returned the view.
+                                // A cached image arrives at once. One that arrives after this
+                                // method has returned the view, which the map has already drawn,
+                                // is set only while this marker's window is open, and the window
+                                // is shown again to draw it.
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
-                                    companyImageView.setImageDrawable(resource);
+                                    if (!viewReturned[0]) {
+                                        companyImageView.setImageDrawable(resource);
+                                    } else if (marker.isInfoWindowShown()) {
+                                        companyImageView.setImageDrawable(resource);
+                                        marker.showInfoWindow();
+                                    }
                                 }
                             });
+                    viewReturned[0] = true;
                 } else {
                     companyImageView.setImageResource(R.drawable.icon_exchange_offices);
                 }

@@ -136,7 +136,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void reloadIfNeeded() {
-        if ( needsReload || bankCompanies == null || bankCompanies.size() > 0 ) {
+        if ( needsReload || bankCompanies == null || bankCompanies.isEmpty() ) {
             needsReload = false;
             fetchCalculatorList();
         }
@@ -314,14 +314,17 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
 
     /**
      * The requested list type is 0 for banks and 1 for every other company type. The response is
-     * stored under whichever companyType is current when it arrives. Unsuccessful or empty
-     * responses return early, before the progress layout is hidden.
+     * stored under the companyType it was requested for. Unsuccessful or empty responses, like
+     * failures, only hide the loader: the progress layout stays over the views that need a list,
+     * and the next reloadIfNeeded fetches it again.
      */
     private void fetchCalculatorList() {
-        BaseActivity.getRateApi( new boolean[] { false } ).getCalculatorList( companyType == 0 ? 0 : 1, SessionManager.getLanguage() ).enqueue( new Callback<List<BranchDetailModel>>() {
+        final int requestedType = companyType;
+        BaseActivity.getRateApi( new boolean[] { false } ).getCalculatorList( requestedType == 0 ? 0 : 1, SessionManager.getLanguage() ).enqueue( new Callback<List<BranchDetailModel>>() {
             @Override
             public void onResponse( Call<List<BranchDetailModel>> call, Response<List<BranchDetailModel>> response ) {
                 if ( response == null || response.body() == null || !response.isSuccessful() ) {
+                    activity.hideLoader();
                     return;
                 }
                 // The view may already be unbound when the callback arrives, so the progress
@@ -329,7 +332,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
                 if ( progressLayout != null ) {
                     progressLayout.setVisibility( View.GONE );
                 }
-                if ( companyType == 0 ) {
+                if ( requestedType == 0 ) {
                     bankCompanies = response.body();
                 } else {
                     retailCompanies = response.body();
@@ -523,7 +526,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         return baseCurrency;
     }
 
-    @OnClick void onCompanyTypeClick() {
+    @OnClick(R.id.companyTypeTextView) void onCompanyTypeClick() {
         final AlertDialog.Builder builder = new AlertDialog.Builder( activity );
         String[] types = getResources().getStringArray( R.array.company_types );
         builder.setTitle( getResources().getString( R.string.exchange_type ) )
@@ -560,7 +563,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         dialog.dismiss();
     }
 
-    @OnClick void onRateTypeClick() {
+    @OnClick(R.id.rateTypeTextView) void onRateTypeClick() {
         final AlertDialog.Builder builder = new AlertDialog.Builder( activity );
         final int[] rateTypeCodes = new int[] { RateTypeEnum.CASH.getValue(), RateTypeEnum.NON_CASH.getValue() };
         final int[] exchangeTypeCodes = new int[] { ExchangeTypeEnum.RETAIL.getValue(), ExchangeTypeEnum.WHOLESALE.getValue() };
@@ -599,7 +602,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         updateBestOffer();
     }
 
-    @OnClick void onCompanySpinnerClick() {
+    @OnClick(R.id.companyLayout) void onCompanySpinnerClick() {
         showCompanyPicker();
     }
 
@@ -630,7 +633,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      * The rotation is purely visual. The swap and the refresh run immediately, without waiting for
      * the animation.
      */
-    @OnClick void onFlipCurrencyClick() {
+    @OnClick(R.id.flipImageView) void onFlipCurrencyClick() {
         final ImageView flipImageView = (ImageView) ButterKnife.findById( rootView, R.id.flipImageView );
         // Perform the flip animation
         final RotateAnimation ra = new RotateAnimation( 0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f );
@@ -655,11 +658,11 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         toCurrency = tempCurrency;
     }
 
-    @OnClick void onFromCurrencyClick() {
+    @OnClick(R.id.fromCurrencyLayout) void onFromCurrencyClick() {
         showCurrencyPicker( fromCurrencies, fromCurrency, true );
     }
 
-    @OnClick void onToCurrencyClick() {
+    @OnClick(R.id.toCurrencyLayout) void onToCurrencyClick() {
         showCurrencyPicker( toCurrencies, toCurrency, false );
     }
 
@@ -695,6 +698,10 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
     }
 
     private void recalculate() {
+        // Until a company list has loaded there are no currencies to convert between.
+        if ( fromCurrency == null || toCurrency == null ) {
+            return;
+        }
         if ( StringUtils.isBlank( (CharSequence) getActiveText() ) ) {
             setResultText( "" );
             return;
@@ -732,6 +739,8 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
     }
 
     private void updateBestOffer() {
+        // A company from an earlier type or currency pair is never kept as the best offer.
+        bestOfferCompany = null;
         if ( getCurrentCompanies() != null && getCurrentCompanies().size() > 0 ) {
             BigDecimal bestRate = BigDecimal.ZERO;
             // The loop runs from the last company to the first, and only a strictly greater rate
@@ -802,6 +811,9 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
                 final Drawable d = getResources().getDrawable( R.drawable.icon_exchange_offices );
                 bestOfferCompanyTextView.setCompoundDrawablesWithIntrinsicBounds( d, null, null, null );
             }
+        } else {
+            bestOfferCompanyTextView.setText( "" );
+            bestOfferCompanyTextView.setCompoundDrawablesWithIntrinsicBounds( null, null, null, null );
         }
     }
 
@@ -809,7 +821,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      * Selecting the best offer makes it the current company for the current type and rebuilds all
      * views.
      */
-    @OnClick void onBestOfferClick() {
+    @OnClick(R.id.bestOfferLayout) void onBestOfferClick() {
         if ( bestOfferCompany == null ) {
             return;
         }
@@ -817,7 +829,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         refreshAll();
     }
 
-    @OnClick void onIHaveClick() {
+    @OnClick(R.id.iHaveTextView) void onIHaveClick() {
         iHaveUnderLineView.setBackgroundColor( getResources().getColor( R.color.colorAccent ) );
         iWantUnderLineView.setBackgroundColor( Color.parseColor( "#1f000000" ) );
         iHaveActive = true;
@@ -828,7 +840,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @OnClick void onIWantClick() {
+    @OnClick(R.id.iWantTextView) void onIWantClick() {
         iWantUnderLineView.setBackgroundColor( getResources().getColor( R.color.colorAccent ) );
         iHaveUnderLineView.setBackgroundColor( Color.parseColor( "#1f000000" ) );
         iHaveActive = false;

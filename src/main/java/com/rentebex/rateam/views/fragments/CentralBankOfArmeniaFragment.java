@@ -79,7 +79,7 @@ public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefre
 
     private void loadRates() {
         // Requests and callbacks are not cancelled when the view goes away. isAdded guards the
-        // callback, and a failed request leaves the progress layout in place.
+        // callback; a failed request shows the rows there are, with pull to refresh to try again.
         BaseActivity.getRateApi(new boolean[]{false}).getCbaRates(SessionManager.getLanguage()).enqueue(new Callback<List<CbaModel>>() {
             @Override
             public void onResponse(final Call<List<CbaModel>> call, Response<List<CbaModel>> response) {
@@ -87,13 +87,19 @@ public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefre
                     if (response != null && response.body() != null && response.isSuccessful()) {
                         rates = response.body();
                         renderRates();
+                    } else {
+                        onFailure(call, null);
                     }
                 }
             }
 
             @Override
             public void onFailure(Call<List<CbaModel>> call, Throwable t) {
-
+                if (isAdded()) {
+                    progressLayout.setVisibility(View.GONE);
+                    swipeRefreshLayout.setVisibility(View.VISIBLE);
+                    setupSwipeRefresh();
+                }
             }
         });
     }
@@ -119,9 +125,9 @@ public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefre
                 view = layoutInflater.inflate(R.layout.ad_item_view, null, false);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.advertisement_height)));
                 WebView webView = (WebView) ButterKnife.findById(view, R.id.webView);
-                // With ads at indices 6, 13, 20, (i + 1) / 6 gives box numbers 1, 2, 3. A lone ad
-                // at index 3 in a short list gets box 0.
-                setupAdView(webView, (i + 1) / 6);
+                // With ads at indices 6, 13, 20, (i + 1) / 7 gives box numbers 1, 2, 3. A lone ad
+                // at the end of a short list gets box 0.
+                setupAdView(webView, (i + 1) / 7);
             } else {
                 view = layoutInflater.inflate(R.layout.cba_item_view, null, false);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.banks_list_item_height)));
@@ -179,9 +185,8 @@ public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefre
     private void setupAdView(WebView webView, int i) {
         webView.getSettings().setJavaScriptEnabled(true);
         String url = String.format(Locale.getDefault(), "https://ads.example/ws/mobile/ad/default.aspx?type=0&box=%d", i);
-        webView.loadUrl(url);
 
-        // The cache settings are applied after loadUrl has been called.
+        // The cache settings are applied before the page is loaded.
         webView.getSettings().setAppCacheMaxSize(5 * 1024 * 1024);
         webView.getSettings().setAppCachePath(activity.getApplicationContext().getCacheDir().getAbsolutePath());
         webView.getSettings().setAllowFileAccess(true);
@@ -195,6 +200,7 @@ public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefre
         if (!AppUtils.isNetworkAvailable(activity)) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
+        webView.loadUrl(url);
     }
 
     @Override

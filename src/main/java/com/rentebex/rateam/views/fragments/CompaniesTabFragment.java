@@ -59,6 +59,10 @@ public class CompaniesTabFragment extends Fragment {
     private int type;
     private int selectedRateIndex = 0;
     private List<CompanyModel> companies;
+    /**
+     * The latest companies request; answers to earlier ones are dropped.
+     */
+    private Call<List<CompanyModel>> companiesCall;
     private String[] rateTypeNames;
     private int[] rateTypeValues;
     private String currency;
@@ -135,12 +139,14 @@ public class CompaniesTabFragment extends Fragment {
         }
         data.put("lang", SessionManager.getLanguage());
 
-        BaseActivity.getRateApi(new boolean[]{false}).getCompaniesList(data).enqueue(new Callback<List<CompanyModel>>() {
+        companiesCall = BaseActivity.getRateApi(new boolean[]{false}).getCompaniesList(data);
+        companiesCall.enqueue(new Callback<List<CompanyModel>>() {
             @Override
             public void onResponse(final Call<List<CompanyModel>> call, Response<List<CompanyModel>> response) {
-                if (isAdded()) {
+                // Only the answer to the latest request is shown.
+                if (isAdded() && call == companiesCall) {
+                    progressLayout.setVisibility(View.GONE);
                     if (response != null && response.body() != null && response.isSuccessful()) {
-                        progressLayout.setVisibility(View.GONE);
                         companies = response.body();
                         CompanyListFragment companyListFragment = (CompanyListFragment) getChildFragmentManager().findFragmentByTag(CompanyListFragment.className + type);
                         MapFragment mapFragment = (MapFragment) getChildFragmentManager().findFragmentByTag(MapFragment.TAG + type);
@@ -163,7 +169,7 @@ public class CompaniesTabFragment extends Fragment {
         });
     }
 
-    @OnClick
+    @OnClick(R.id.mapImageButton)
     void onListOrMapClick() {
         // The map needs the loaded data, so before the first successful load the toggle does
         // nothing.
@@ -187,7 +193,7 @@ public class CompaniesTabFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.rateTypeTextView)
     void onRateOrExchangeTypeClick() {
         createRateTypeDialog().show();
     }
@@ -213,7 +219,7 @@ public class CompaniesTabFragment extends Fragment {
         dialogInterface.dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.currencyTextView)
     void onCurrencyClick() {
         showCurrencyDialog();
     }

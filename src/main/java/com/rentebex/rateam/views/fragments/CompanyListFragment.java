@@ -197,10 +197,10 @@ public class CompanyListFragment extends Fragment {
             modelLayout.setVisibility(View.GONE);
             webview.setVisibility(View.VISIBLE);
             webview.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.advertisement_height)));
-            // Ad slots fall at positions 6, 13, 20…, so (position + 1) / 6 gives 1, 2, 3… for the
-            // first slots. A short list's single slot at position 3 gives box 0. The numbering
-            // restarts for the old-rates list.
-            loadAdvertisement(webview, ((position + 1) / 6));
+            // Ad slots fall at positions 6, 13, 20…, so (position + 1) / 7 gives 1, 2, 3…. A short
+            // list's single slot at its end gives box 0. The numbering restarts for the old-rates
+            // list.
+            loadAdvertisement(webview, ((position + 1) / 7));
         } else {
             modelLayout.setVisibility(View.VISIBLE);
             modelLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ThemeUtil.dpToPx(homeActivity, 56)));
@@ -325,17 +325,17 @@ public class CompanyListFragment extends Fragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.distanceFilterTextView)
     void onDistanceFilterClick(View view) {
         applyFilter(view);
     }
 
-    @OnClick
+    @OnClick(R.id.buyFilterTextView)
     void onBuyFilterClick(View view) {
         applyFilter(view);
     }
 
-    @OnClick
+    @OnClick(R.id.sellFilterTextView)
     void onSellFilterClick(View view) {
         applyFilter(view);
     }

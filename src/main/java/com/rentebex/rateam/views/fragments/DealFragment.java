@@ -176,7 +176,7 @@ public class DealFragment extends Fragment {
         if (isChecked) buyRadioButton.setChecked(false);
     }
 
-    @OnClick
+    @OnClick(R.id.currencyTextView)
     void onCurrencyClick() {
         showCurrencyPicker();
     }
@@ -216,7 +216,7 @@ public class DealFragment extends Fragment {
                 0, R.drawable.icon_arrow_down_active, 0);
     }
 
-    @OnClick
+    @OnClick(R.id.getOffersButton)
     public void onClick() {
         // The result is a single boolean for both location permissions together.
         new RxPermissions(activity).request(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -341,7 +341,6 @@ public class DealFragment extends Fragment {
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("https://www.exchange-ads.example/ws/mobile/ad/default.aspx?type=0&box=0");
 
         //setup cache to store 5 Mb of information on that web view
         webView.getSettings().setAppCacheMaxSize(5 * 1024 * 1024);
@@ -356,11 +355,12 @@ public class DealFragment extends Fragment {
         // height.
         webView.setInitialScale(AppUtils.getWebViewScale(size, activity));
 
-        // Offline, cached pages are shown without checking the network first. This is set after
-        // loadUrl has already been called.
+        // Offline, cached pages are shown without checking the network first. This is set before
+        // the page is loaded.
         if (!AppUtils.isNetworkAvailable(activity)) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
+        webView.loadUrl("https://www.exchange-ads.example/ws/mobile/ad/default.aspx?type=0&box=0");
 
     }
 }

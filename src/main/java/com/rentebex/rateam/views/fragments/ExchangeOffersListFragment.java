@@ -712,7 +712,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
      * Click listener method for Accept button of best,closest and bestClosest offers
      * @param view clicked accept button
      */
-    @OnClick
+    @OnClick({R.id.bestAndClosestJoinedAcceptButton, R.id.bestAcceptButton, R.id.closestAcceptButton})
     void onAcceptOfferClick(View view) {
         ExchangeOffer selectedOffer = null;
         switch (view.getId()) {
@@ -794,7 +794,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
      * Tapping a rank layout opens its offer details. Request code 2 ties the result to
      * onActivityResult.
      */
-    @OnClick
+    @OnClick({R.id.bestAndClosestJoinedLayout, R.id.bestExchangeLayout, R.id.closestExchangeLayout})
     void onViewOfferClick(View view) {
         ExchangeOffer selectedOffer = null;
         switch (view.getId()) {
@@ -821,7 +821,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
         startActivityForResult(intent, 2);
     }
 
-    @OnClick
+    @OnClick(R.id.seeAllExchangesButton)
     void onSeeAllExchangesClick() {
         // The page is popped before switching the home pager to page 1 and showing all exchanges
         // there.
@@ -834,7 +834,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
         }
     }
 
-    @OnClick
+    @OnClick(R.id.repeatRequestButton)
     void onRepeatRequestClick() {
         final Intent intent = new Intent(homeActivity, HomeActivity.class);
         // CLEAR_TOP with the repeat flag starts HomeActivity again for a new request, and the
@@ -900,10 +900,10 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
                     getFragmentManager().popBackStack();
                 } else {
                     final List<ExchangeOffer> offerList = result.getEntity().getPageItems();
-                    // A null item list means no offers. The header values then come from the saved
-                    // exchange, and the empty page is shown. Without a saved exchange the page
-                    // closes.
-                    if (offerList == null) {
+                    // A null or empty item list means no offers. The header values then come from
+                    // the saved exchange, and the empty page is shown. Without a saved exchange the
+                    // page closes.
+                    if (offerList == null || offerList.isEmpty()) {
                         offers = new ArrayList<>();
                         final CurrencyExchangeModel model = SessionManager.getLastTransaction();
                         if (model == null) {
@@ -973,6 +973,10 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
     public void onBackPressedHandled() {
         //Show cancel aprovement only if user is in first page and fragment is interactive
         if (homeActivity.getViewPager() != null && homeActivity.getViewPager().getCurrentItem() == 0 && isVisible()) {
+            // Back waits until the offers have loaded.
+            if (offers == null) {
+                return;
+            }
             // No confirmation is asked when there is nothing left to cancel or the time is over.
             if (offers.isEmpty() || timeExpired) {
                 //if time is over or no offers to cancel page back preesed

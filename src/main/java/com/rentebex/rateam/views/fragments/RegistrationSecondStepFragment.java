@@ -295,7 +295,7 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
         }
     }
 
-    @OnClick
+    @OnClick(R.id.continueButton)
     void onContinueClick() {
         // The loader stays visible through the whole check, register and profile-load chain. Each
         // failure branch must hide it, and only the final success branch hides it.
@@ -413,7 +413,7 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
                 AppUtils.getText(smsFourthDigitEdittext);
     }
 
-    @OnClick
+    @OnClick(R.id.resendCodeTextView)
     void onResendCodeClick() {
         activity.showLoader();
         //send registration sms

@@ -3,7 +3,7 @@ package com.google.android.gms.maps.model;
 /**
  * Stand-in for the Maps SDK's Marker: a point on a GoogleMap with a title, an icon and a tag.
  * Only its GoogleMap makes one; showInfoWindow() shows the map's info window for it in the
- * MapView.
+ * MapView, and isInfoWindowShown() tells whether that window is the one open.
  */
 public abstract class Marker {
 
@@ -39,4 +39,6 @@ public abstract class Marker {
     }
 
     public abstract void showInfoWindow();
+
+    public abstract boolean isInfoWindowShown();
 }
