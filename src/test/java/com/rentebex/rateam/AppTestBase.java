@@ -85,6 +85,21 @@ public abstract class AppTestBase {
         fail("condition not met in time");
     }
 
+    /** Runs the main looper, with short sleeps for the network threads, for the time given. */
+    protected static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** The loader that BaseActivity.showLoader lays over the activity's content. */
+    protected static View loader(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
     /** A user signed up on the server for the phone, with the token and profile stored as the app stores them. */
     protected String signIn(String phone) {
         String token = server.signUp(phone);

@@ -98,8 +98,7 @@ public class BranchSearchTest extends AppTestBase {
             .contains("Please enable location services to search branches."));
         // A search the server answers with an error hides the loader.
         answerEveryRequestWith(500);
-        ViewGroup content = search(true, true).findViewById(android.R.id.content);
-        View loader = content.getChildAt(content.getChildCount() - 1);
+        View loader = loader(search(true, true));
         waitFor(() -> loader.getVisibility() == View.GONE);
     }
 

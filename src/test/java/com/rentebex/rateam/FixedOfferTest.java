@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,10 +128,7 @@ public class FixedOfferTest extends AppTestBase {
         answerEveryRequestWith(500);
         RateFinishedTransactionByCustomerOrByExchangeActivity unloaded =
             Robolectric.buildActivity(RateFinishedTransactionByCustomerOrByExchangeActivity.class).setup().get();
-        for (int i = 0; i < 25; i++) {
-            idle();
-            SystemClock.sleep(20);
-        }
+        idleFor(500);
         unloaded.onBackPressed();
         assertTrue(unloaded.isFinishing());
     }

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -54,8 +53,7 @@ public class PushAndPortalTest extends AppTestBase {
         ManageExchangePointsActivity portal = Robolectric.buildActivity(ManageExchangePointsActivity.class).setup().get();
         WebView webView = portal.findViewById(R.id.manageExchangePointsWebView);
         assertEquals("https://portal.exchange-service.example", shadowOf(webView).getLastLoadedUrl());
-        ViewGroup content = portal.findViewById(android.R.id.content);
-        View loader = content.getChildAt(content.getChildCount() - 1);
+        View loader = loader(portal);
         assertTrue(((FrameLayout) loader).getChildAt(0) instanceof ProgressBar);
         assertEquals(View.VISIBLE, loader.getVisibility());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
@@ -68,10 +66,8 @@ public class PushAndPortalTest extends AppTestBase {
         ManageExchangePointsActivity recreated = Robolectric.buildActivity(ManageExchangePointsActivity.class).setup(new Bundle()).get();
         WebView restored = recreated.findViewById(R.id.manageExchangePointsWebView);
         assertTrue(restored.getSettings().getJavaScriptEnabled());
-        ViewGroup recreatedContent = recreated.findViewById(android.R.id.content);
-        View recreatedLoader = recreatedContent.getChildAt(recreatedContent.getChildCount() - 1);
         shadowOf(restored).getWebViewClient().onPageFinished(restored, link);
-        assertEquals(View.GONE, recreatedLoader.getVisibility());
+        assertEquals(View.GONE, loader(recreated).getVisibility());
 
         PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -21,7 +21,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -96,7 +95,7 @@ public class RatesTest extends AppTestBase {
     }
 
     @Test
-    public void mapShowsAMarkerPerCompanyWithItsRates() {
+    public void mapShowsAMarkerPerCompanyWithItsRates() throws Exception {
         View list = companyList(0);
         idleUntil(() -> texts(list).contains("Masis Savings Bank"));
         View button = tab(0).getView().findViewById(R.id.mapImageButton);
@@ -120,10 +119,7 @@ public class RatesTest extends AppTestBase {
         // Ararat's logo, asked for when its window opened, arrives after Masis's window took its place.
         ararat.showInfoWindow();
         masis.showInfoWindow();
-        for (int i = 0; i < 75; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
-        }
+        idleFor(1500);
         assertSame(masisLogo, ((BitmapDrawable) logo.getDrawable()).getBitmap());
         shadowOf(Looper.getMainLooper()).idle();
         button.performClick();
