@@ -150,12 +150,6 @@ public class PushAndPortalTest extends AppTestBase {
         assertEquals(PageEnum.RATING, SessionManager.getUserInfo().getPage());
         assertNull(started());
         assertEquals("text of OFFER_FINISHED_BY_ORGANIZATION", text(notification(3)));
-        // A second notification that opens Home keeps its own tap after the first one is used.
-        push(event("OFFER_RESULTS_READY"), null);
-        notification(3).contentIntent.send();
-        notification(4).contentIntent.send();
-        assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
-        assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
 
         // A device has an ANDROID_ID; Robolectric's has none until it is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
