@@ -12,6 +12,7 @@ import static com.rentebex.rateam.ExchangeRequestTest.idle;
 import static com.rentebex.rateam.ExchangeRequestTest.inDealTab;
 import static com.rentebex.rateam.ExchangeRequestTest.openHome;
 import static com.rentebex.rateam.ExchangeRequestTest.search;
+import static com.rentebex.rateam.StartAndHomeTest.storePage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.rentebex.rateam.model.CurrencyExchangeModel;
 import com.rentebex.rateam.model.ExchangeOffer;
-import com.rentebex.rateam.model.UserProfile;
 import com.rentebex.rateam.model.enums.PageEnum;
 import com.rentebex.rateam.model.enums.TransactionTypeEnum;
 import com.rentebex.rateam.server.RatesState;
@@ -140,9 +140,7 @@ public class OfferRulesTest extends AppTestBase {
     public void backWaitsWhileTheOffersLoad() {
         token = signIn(PHONE);
         announceThroughApi(token, 500);
-        UserProfile profile = SessionManager.getUserInfo();
-        profile.setPage(PageEnum.OFFERS);
-        SessionManager.setUserInfo(profile);
+        storePage(PageEnum.OFFERS);
         // The requests wait until the test lets them run.
         TestScheduler requests = new TestScheduler();
         RxJavaHooks.setOnIOScheduler(scheduler -> requests);

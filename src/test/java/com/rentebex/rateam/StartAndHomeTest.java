@@ -61,7 +61,7 @@ public class StartAndHomeTest extends AppTestBase {
         return out[0];
     }
 
-    private static void storePage(PageEnum page) {
+    static void storePage(PageEnum page) {
         UserProfile profile = SessionManager.getUserInfo();
         profile.setPage(page);
         SessionManager.setUserInfo(profile);

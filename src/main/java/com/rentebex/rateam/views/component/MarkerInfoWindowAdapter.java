@@ -81,14 +81,13 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                             .into(new SimpleTarget<Drawable>() {
                                 // A cached image arrives at once. One that arrives after this
                                 // method has returned the view, which the map has already drawn,
-                                // is set only while this marker's window is open, and the window
-                                // is shown again to draw it.
+                                // is left out of the shared view; while this marker's window is
+                                // open, the window is shown again and takes it from the cache.
                                 @Override
                                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
                                     if (!viewReturned[0]) {
                                         companyImageView.setImageDrawable(resource);
                                     } else if (marker.isInfoWindowShown()) {
-                                        companyImageView.setImageDrawable(resource);
                                         marker.showInfoWindow();
                                     }
                                 }
