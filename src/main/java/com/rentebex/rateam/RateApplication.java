@@ -9,7 +9,7 @@ import android.util.Log;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.helpers.LocaleHelper;
 import com.rentebex.rateam.utils.AppInitializer;
 import com.rentebex.rateam.utils.SessionManager;
@@ -49,8 +49,8 @@ public class RateApplication extends MultiDexApplication {
         AppInitializer.init(this);
         FirebaseApp.initializeApp(this);
         // Builder with this context, private mode and the package name as the storage name; the
-        // same PreferenceStore class is later used to remove stored tokens.
-        new PreferenceStore.Builder()
+        // same Prefs class is later used to remove stored tokens.
+        new Prefs.Builder()
                 .setContext(this)
                 .setMode(Context.MODE_PRIVATE)
                 .setPrefsName(getPackageName())

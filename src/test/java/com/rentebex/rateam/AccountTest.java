@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.server.RatesState;
 import com.rentebex.rateam.utils.SessionManager;
 import com.rentebex.rateam.views.activity.BaseActivity;
@@ -142,7 +142,7 @@ public class AccountTest extends AppTestBase {
         ListView list = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         list.getAdapter().getView(1, null, list).findViewById(R.id.rootLayout).performClick();
         idle();
-        assertEquals("EUR", PreferenceStore.getString("pref_app_currency", null));
+        assertEquals("EUR", Prefs.getString("pref_app_currency", null));
         assertEquals("EUR", ((TextView) settings.findViewById(R.id.currencyTextView)).getText().toString());
         settings.findViewById(R.id.russianRadioButton).performClick();
         idleUntil(settings::isFinishing);
@@ -161,7 +161,7 @@ public class AccountTest extends AppTestBase {
 
     /** Home with the tutorial skipped, switched to the tab by its tab view as a user does. */
     private HomeActivity home(Intent intent, int tab) {
-        PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
+        Prefs.putBoolean("pref_app_is_show_tutorial", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         idleUntil(() -> ((TabLayout) home.findViewById(R.id.tabLayout)).getTabCount() == 4);
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(tab).getCustomView().performClick();

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.api.ApiClient;
 import com.rentebex.rateam.api.ApiErrorCode;
 import com.rentebex.rateam.api.ApiSubscriber;
@@ -104,7 +104,7 @@ public class ApiRulesTest extends AppTestBase {
             && intro.getString(R.string.network_error_description).equals(
             ((TextView) dialog.findViewById(android.R.id.message)).getText().toString())).count());
 
-        PreferenceStore.putString("pref_access_token", "bad");
+        Prefs.putString("pref_access_token", "bad");
         Activity rating = Robolectric.buildActivity(RateFinishedTransactionByCustomerOrByExchangeActivity.class).setup().get();
         idleUntil(rating::isFinishing);
         assertEquals(RegistrationActivity.class.getName(), nextStarted(rating).getComponent().getClassName());
@@ -162,7 +162,7 @@ public class ApiRulesTest extends AppTestBase {
     public void languagesAndCurrenciesMapBothWays() {
         assertEquals("am", SessionManager.getLanguage());
         ((RateApplication) RuntimeEnvironment.getApplication()).setLanguage("am");
-        assertEquals("hy", PreferenceStore.getString("pref_app_language", null));
+        assertEquals("hy", Prefs.getString("pref_app_language", null));
         assertEquals("hy", Locale.getDefault().getLanguage());
         assertEquals("am", SessionManager.getLanguage());
         SessionManager.setLanguage("ru");

@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.sun.net.httpserver.HttpServer;
 import com.rentebex.rateam.model.UserProfile;
 import com.rentebex.rateam.server.LocalServer;
@@ -103,7 +103,7 @@ public abstract class AppTestBase {
     /** A user signed up on the server for the phone, with the token and profile stored as the app stores them. */
     protected String signIn(String phone) {
         String token = server.signUp(phone);
-        PreferenceStore.putString("pref_access_token", token);
+        Prefs.putString("pref_access_token", token);
         UserProfile profile = BaseActivity.getRateApi().getUserInitialInfo(token).toBlocking().first().getEntity();
         SessionManager.setUserInfo(profile);
         return token;

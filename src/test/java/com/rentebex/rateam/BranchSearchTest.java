@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.views.activity.EnableGeoLocationActivity;
 import com.rentebex.rateam.views.activity.HomeActivity;
 import com.rentebex.rateam.views.activity.SearchBranchesActivity;
@@ -133,7 +133,7 @@ public class BranchSearchTest extends AppTestBase {
         assertEquals(0, seekBar.getProgress());
         assertEquals("250 m", radius.getText().toString());
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        assertEquals(0, PreferenceStore.getInt("pref_app_search_radius", 1000));
+        assertEquals(0, Prefs.getInt("pref_app_search_radius", 1000));
         waitFor(() -> titles(list).size() < found);
         assertEquals(Arrays.asList("Ararat Valley Bank"), titles(list));
         SearchBranchesActivity again = search(true, true);
@@ -142,7 +142,7 @@ public class BranchSearchTest extends AppTestBase {
 
     /** SearchBranchesActivity as More's search button starts it, on a device with the given GPS state and fix. */
     private SearchBranchesActivity search(boolean gpsOn, boolean located) {
-        PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
+        Prefs.putBoolean("pref_app_is_show_tutorial", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(gpsOn);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", 3)).setup().get();

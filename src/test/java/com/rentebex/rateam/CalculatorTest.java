@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.views.activity.HomeActivity;
 
 import java.time.Duration;
@@ -87,7 +87,7 @@ public class CalculatorTest extends AppTestBase {
     }
 
     private void start() {
-        PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
+        Prefs.putBoolean("pref_app_is_show_tutorial", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("tab", 2)).setup().get();
         calculator = home.getPagerAdapter().getItem(2).getView();
     }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.model.CurrencyExchangeModel;
 import com.rentebex.rateam.model.enums.TransactionTypeEnum;
 import com.rentebex.rateam.server.RatesState;
@@ -156,7 +156,7 @@ public class ExchangeRequestTest extends AppTestBase {
 
     /** HomeActivity as the app starts it, tutorial skipped, location permission granted. */
     static HomeActivity openHome() {
-        PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
+        Prefs.putBoolean("pref_app_is_show_tutorial", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
         idle();

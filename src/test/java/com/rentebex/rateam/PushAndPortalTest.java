@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.cloud_messaging.MyFirebaseInstanceIDService;
 import com.rentebex.rateam.cloud_messaging.MyFirebaseMessagingService;
 import com.rentebex.rateam.model.enums.PageEnum;
@@ -69,7 +69,7 @@ public class PushAndPortalTest extends AppTestBase {
         shadowOf(restored).getWebViewClient().onPageFinished(restored, link);
         assertEquals(View.GONE, loader(recreated).getVisibility());
 
-        PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
+        Prefs.putBoolean("pref_app_is_show_tutorial", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.getViewPager().setCurrentItem(3);
         idleUntil(() -> home.findViewById(R.id.manageExchangePointsButton).performClick());
@@ -155,7 +155,7 @@ public class PushAndPortalTest extends AppTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0d2b7e4a61");
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         String pushToken = FirebaseInstanceId.getInstance().getToken();
-        assertEquals(pushToken, PreferenceStore.getString("pref_fcm_reg_id", null));
+        assertEquals(pushToken, Prefs.getString("pref_fcm_reg_id", null));
         idleUntil(() -> server.deviceInfos().stream().anyMatch(device -> pushToken.equals(device.deviceUniqueId)));
     }
 
@@ -187,7 +187,7 @@ public class PushAndPortalTest extends AppTestBase {
         push(Collections.emptyMap(), null);
         assertEquals("A notification body", text(notification(0)));
 
-        PreferenceStore.remove("pref_user_info");
+        Prefs.remove("pref_user_info");
         push(event("OFFER_TIME_OUT"), null);
         assertNull(started());
         assertNull(notification(1));

@@ -27,7 +27,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.model.CurrencyExchangeModel;
 import com.rentebex.rateam.model.PhoneNumber;
 import com.rentebex.rateam.model.enums.TransactionTypeEnum;
@@ -155,7 +155,7 @@ public class RegistrationRulesTest extends AppTestBase {
         type(sign, server.lastSmsCode("+37491234570"));
         sign.findViewById(R.id.continueButton).performClick();
         idleUntil(sign::isFinishing);
-        PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
+        Prefs.putBoolean("pref_app_is_show_tutorial", false);
         Activity home = Robolectric.buildActivity(HomeActivity.class, nextStarted(sign)).setup().get();
         idleUntil(() -> {
             Intent search = nextStarted(home);
@@ -167,7 +167,7 @@ public class RegistrationRulesTest extends AppTestBase {
     @Test
     public void signOutNeedsConfirmationAndThenOffersSignIn() {
         signIn("+37491234571");
-        PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
+        Prefs.putBoolean("pref_app_is_show_tutorial", false);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idleUntil(() -> ((TabLayout) home.findViewById(R.id.tabLayout)).getTabCount() == 4);
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(3).getCustomView().performClick();

@@ -18,7 +18,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
 
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.model.CurrencyExchangeModel;
 import com.rentebex.rateam.model.ExchangeAnnouncementResponse;
 import com.rentebex.rateam.model.UserProfile;
@@ -71,7 +71,7 @@ public class StartAndHomeTest extends AppTestBase {
     public void launcherOpensIntroOnFirstRunThenHomeWithTheStoredPage() throws Exception {
         assertTrue(launch() instanceof IntroActivity);
         assertEquals("hy", Locale.getDefault().getLanguage());
-        PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
+        Prefs.putBoolean("pref_app_is_show_tutorial", false);
         Robolectric.buildActivity(HomeActivity.class).setup();
         String token = signIn("91234567");
         storePage(PageEnum.RATING);
@@ -136,7 +136,7 @@ public class StartAndHomeTest extends AppTestBase {
         assertEquals(View.VISIBLE, tutorial.getVisibility());
         home.findViewById(R.id.skipTextView).performClick();
         assertEquals(View.GONE, tutorial.getVisibility());
-        assertFalse(PreferenceStore.getBoolean("pref_app_is_show_tutorial", true));
+        assertFalse(Prefs.getBoolean("pref_app_is_show_tutorial", true));
         assertEquals(0, home.getViewPager().getCurrentItem());
         String obsolete = home.getString(R.string.your_version_of_is_obsolete);
         idleUntil(() -> obsolete.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()

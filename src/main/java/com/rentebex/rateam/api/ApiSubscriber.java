@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.R;
 import com.rentebex.rateam.RateApplication;
 import com.rentebex.rateam.helpers.AppUtils;
@@ -44,8 +45,8 @@ public abstract class ApiSubscriber<M> extends Subscriber {
         // HTTP 401 clears the stored token and user info and restarts registration instead of
         // calling onFailure.
         if (e instanceof HttpException && ((HttpException) e).code() == 401) {
-            com.prefs.store.library.PreferenceStore.remove("pref_access_token");
-            com.prefs.store.library.PreferenceStore.remove("pref_user_info");
+            Prefs.remove("pref_access_token");
+            Prefs.remove("pref_user_info");
             RateApplication.getAppContext().startActivity(new Intent(RateApplication.getAppContext(), RegistrationActivity.class));
             ((Activity) RateApplication.getAppContext()).finish();
         } else {

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.rentebex.rateam.api.ApiClient;
@@ -27,7 +27,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // Stores the new token under "pref_fcm_reg_id" before trying to send it, so it is kept
         // even when no session exists yet and nothing is sent.
-        PreferenceStore.putString("pref_fcm_reg_id", refreshedToken);
+        Prefs.putString("pref_fcm_reg_id", refreshedToken);
         sendTokenToServer(refreshedToken);
     }
 

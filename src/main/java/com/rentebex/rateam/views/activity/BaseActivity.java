@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.R;
 import com.rentebex.rateam.RateApplication;
 import com.rentebex.rateam.api.ApiClient;
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The currency picked in the settings, "usd" until one is picked.
      */
     public String getCurrency() {
-        return PreferenceStore.getString("pref_app_currency", "usd");
+        return Prefs.getString("pref_app_currency", "usd");
     }
 
     /**

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.R;
 import com.rentebex.rateam.api.ApiClient;
 import com.rentebex.rateam.api.ApiErrorCode;
@@ -97,7 +97,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Written on every creation, so this flag reads false once the home screen has been shown.
-    PreferenceStore.putBoolean("pref_app_is_running_first_time", false);
+    Prefs.putBoolean("pref_app_is_running_first_time", false);
     if (!versionChecked) {
       versionChecked = true;
       checkAppVersion();
@@ -228,7 +228,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
    * hides it and stores false.
    */
   private void setupVisualTutorial() {
-    if (PreferenceStore.getBoolean("pref_app_is_show_tutorial", true)) {
+    if (Prefs.getBoolean("pref_app_is_show_tutorial", true)) {
       visualTutorialViewPager.setAdapter(new TutorialPagerAdapter(this));
       circlePagerIndicator.setViewPager(visualTutorialViewPager);
       visualTutorialLayout.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
   void onSkipVisualTutorial() {
     // Hides the overlay, stores the preference with false, and returns the pager to the first tab.
     visualTutorialLayout.setVisibility(View.GONE);
-    PreferenceStore.putBoolean("pref_app_is_show_tutorial", false);
+    Prefs.putBoolean("pref_app_is_show_tutorial", false);
     if (viewPager != null) {
       viewPager.setCurrentItem(0);
     }

@@ -29,7 +29,7 @@ import android.widget.SeekBar;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -442,7 +442,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
      */
     private void setupSearchRadius() {
         // the stored seek bar progress is one step below the actual radius
-        searchRadius = PreferenceStore.getInt("pref_app_search_radius", 1000);
+        searchRadius = Prefs.getInt("pref_app_search_radius", 1000);
 
         searchRadiusValueTextView.setText(getResources().getString(R.string.radius_with_meters, NumberFormat.getIntegerInstance(Locale.US).format(searchRadius + SEARCH_RADIUS_STEP)));
         searchRadiusSeekbar.setProgress(searchRadius);
@@ -474,7 +474,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
                 searchRadius = seekBar.getProgress() + SEARCH_RADIUS_STEP;
                 // Stores the raw progress, not the radius, matching what setupSearchRadius reads
                 // back and then adds the step to.
-                PreferenceStore.putInt("pref_app_search_radius", seekBar.getProgress());
+                Prefs.putInt("pref_app_search_radius", seekBar.getProgress());
                 if (branches != null) {
                     showLoader();
                     loadBranches();

@@ -2,7 +2,7 @@ package com.rentebex.rateam.views.activity;
 
 import android.content.Intent;
 
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rentebex.rateam.R;
 
 /**
@@ -23,7 +23,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void setUpViews() {
-        boolean firstRun = PreferenceStore.getBoolean("pref_app_is_running_first_time", true);
+        boolean firstRun = Prefs.getBoolean("pref_app_is_running_first_time", true);
         startActivity(new Intent(this, firstRun ? IntroActivity.class : HomeActivity.class));
         finish();
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rey.material.widget.TextView;
 import com.rentebex.rateam.R;
 import com.rentebex.rateam.utils.CurrencyUtils;
@@ -37,7 +37,7 @@ public class CurrencyDialogAdapter extends BaseAdapter {
         this.dialog = dialog;
         inflater = LayoutInflater.from(context);
         // Starts from the stored code, or "usd" when nothing is stored.
-        selectedCurrency = PreferenceStore.getString("pref_app_currency", "usd");
+        selectedCurrency = Prefs.getString("pref_app_currency", "usd");
         currencyNames = context.getResources().getStringArray(R.array.currency_names);
         currencyCodes = context.getResources().getStringArray(R.array.currency_code);
     }
@@ -93,7 +93,7 @@ public class CurrencyDialogAdapter extends BaseAdapter {
      * Helper methods
      */
     private void onCurrencySelected(final int position, final View view) {
-        PreferenceStore.putString("pref_app_currency", currencyCodes[position]);
+        Prefs.putString("pref_app_currency", currencyCodes[position]);
         selectedCurrency = currencyCodes[position];
         notifyDataSetChanged();
         dialog.dismiss();

@@ -30,6 +30,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.storage.StorageReference;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rey.material.widget.ImageButton;
 import com.rey.material.widget.TextView;
 import com.rentebex.rateam.R;
@@ -499,7 +500,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
             }
         } else {
             // We should set the user's currency as 'from'
-            final String preferredCurrency = com.prefs.store.library.PreferenceStore.getString( "pref_app_currency", "usd" );
+            final String preferredCurrency = Prefs.getString( "pref_app_currency", "usd" );
             for ( CurrencyRate currencyRate : fromCurrencies ) {
                 if ( currencyRate.getCurrency().equalsIgnoreCase( preferredCurrency ) ) {
                     fromCurrency = currencyRate;

@@ -27,6 +27,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.rey.material.widget.Button;
 import com.rentebex.rateam.R;
 import com.rentebex.rateam.api.ApiClient;
@@ -216,8 +217,8 @@ public class MoreFragment extends BaseFragment {
         signInOrOutButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_login, 0, 0, 0);
         signInLayout.setVisibility(View.GONE);
         signOutedLayout.setVisibility(View.VISIBLE);
-        com.prefs.store.library.PreferenceStore.remove("pref_access_token");
-        com.prefs.store.library.PreferenceStore.remove("pref_user_info");
+        Prefs.remove("pref_access_token");
+        Prefs.remove("pref_user_info");
     }
 
     private static void onLogoutCancelled(DialogInterface dialog, int which) {

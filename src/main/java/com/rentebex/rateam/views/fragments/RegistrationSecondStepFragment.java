@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
-import com.prefs.store.library.PreferenceStore;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.rey.material.widget.Button;
 import com.rentebex.rateam.R;
@@ -340,12 +340,12 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
         registrationModel.setDeviceUuid(new DeviceInfo(activity).getDeviceId().toString());
 
         // Use the stored FCM token, fetching it if missing
-        String token = PreferenceStore.getString("pref_fcm_reg_id", null);
+        String token = Prefs.getString("pref_fcm_reg_id", null);
         // Falls back to fetching the token directly when no stored value exists, and caches the
         // result under the same key for later calls.
         if (StringUtils.isBlank(token)) {
             token = FirebaseInstanceId.getInstance().getToken();
-            PreferenceStore.putString("pref_fcm_reg_id", token);
+            Prefs.putString("pref_fcm_reg_id", token);
         }
         registrationModel.setDeviceUniqueId(token);
 
@@ -356,7 +356,7 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
                     @Override
                     public void onSuccess(@NonNull ApiResponse<TokenPage> response) {
                         //save access token
-                        PreferenceStore.putString("pref_access_token", response.getEntity().getToken());
+                        Prefs.putString("pref_access_token", response.getEntity().getToken());
                         //load user info
                         loadUserInfo();
                     }
