@@ -1,6 +1,6 @@
 /*
- * The account jobs as a user runs them from Home's More tab: sign-up (J12), the profile with
- * sign-out (J19), editing the profile (J20) and the settings (J21).
+ * The account screens as a user uses them from Home's More tab: sign-up, the profile with
+ * sign-out, editing the profile and the settings.
  */
 package com.rentebex.rateam;
 

@@ -1,5 +1,5 @@
 /*
- * Tests of the session and network errors (J25) and of the rules the screens rest on: the error
+ * Tests of the session and network errors and of the rules the screens rest on: the error
  * messages of ApiSubscriber, amount and phone formatting, the language mapping and the currency
  * lookups.
  */

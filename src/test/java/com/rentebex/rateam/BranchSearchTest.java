@@ -1,6 +1,6 @@
 /*
- * Branch search (J10) opened from More as a user opens it, with the device's location, GPS and
- * permission states, and the enable-location screen (J11); then the radius rules.
+ * Branch search opened from More as a user opens it, with the device's location, GPS and
+ * permission states, and the enable-location screen; then the radius rules.
  */
 package com.rentebex.rateam;
 

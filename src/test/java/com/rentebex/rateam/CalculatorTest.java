@@ -1,5 +1,5 @@
 /*
- * Calculator tab of Home (J9) as a user uses it: the keypad, the chosen company's rates from the
+ * Calculator tab of Home as a user uses it: the keypad, the chosen company's rates from the
  * local server, the best offer, company/currency/rate type pickers and the flip; then the keypad's
  * input rules.
  */

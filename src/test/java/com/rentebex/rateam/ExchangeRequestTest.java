@@ -1,5 +1,5 @@
 /*
- * Exchange request, offers and offer details (J13, J14, J15), run as the user runs them: Home's
+ * Exchange request, offers and offer details, run as the user runs them: Home's
  * deal tab, the search screen, the offers list and the offer details, each step checked against
  * the local server's state. Its static helpers serve FixedOfferTest and OfferRulesTest too.
  */
@@ -122,7 +122,7 @@ public class ExchangeRequestTest extends AppTestBase {
         idleUntil(() -> inDealTab(home, FixedOfferFragment.TAG) != null);
     }
 
-    /** The J13 flow of a signed-in user to the offers list: 1,500 USD to buy. */
+    /** The flow of a signed-in user to the offers list: 1,500 USD to buy. */
     private void requestOffers() {
         token = signIn(PHONE);
         home = openHome();

@@ -1,5 +1,5 @@
 /*
- * The accepted offer and how it ends (J16, J17, J18, J24), run as a signed-in user runs them: Home
+ * The accepted offer and how it ends, run as a signed-in user runs them: Home
  * opens the fixed offer the server holds, then cancel with a reason, rating the deal, or the
  * exchange point canceling it; each step checked against the local server's state.
  */

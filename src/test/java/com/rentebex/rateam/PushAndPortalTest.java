@@ -1,5 +1,5 @@
 /*
- * Tests of the exchange points portal (J22) and of the push messages and push token (J23), with
+ * Tests of the exchange points portal and of the push messages and push token, with
  * the services started by Robolectric's service controller as the host starts them.
  */
 package com.rentebex.rateam;

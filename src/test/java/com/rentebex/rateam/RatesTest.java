@@ -1,5 +1,5 @@
 /*
- * Rates page of Home (J4-J8) as a user opens it: banks and exchange points lists, their map, the
+ * Rates page of Home as a user opens it: banks and exchange points lists, their map, the
  * central bank rates and a company's details, read against the local server's seed; then the
  * list's rules (ad slots, sorting, the outdated split).
  */

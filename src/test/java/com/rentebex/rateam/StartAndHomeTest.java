@@ -1,5 +1,5 @@
 /*
- * Tests of the start (J1), the intro screen (J2) and the home tabs (J3), run from the launcher
+ * Tests of the start, the intro screen and the home tabs, run from the launcher
  * and the screens as the app starts them.
  */
 package com.rentebex.rateam;
