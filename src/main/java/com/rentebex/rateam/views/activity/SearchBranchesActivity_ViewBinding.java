@@ -32,21 +32,21 @@ public class SearchBranchesActivity_ViewBinding extends BaseActivity_ViewBinding
         target.allRadioButton = Utils.findRequiredViewAsType(source, R.id.allRadioButton, "field 'allRadioButton'", RadioButton.class);
         // The currency view is looked up once, kept in currencyView, then cast to the field type;
         // a click calls onCurrencyToolbarClick on the target.
-        View view1 = Utils.findRequiredView(source, R.id.currencyTextView, "field 'currencyTextView' and method 'onCurrencyToolbarClick'");
-        target.currencyTextView = Utils.castView(view1, R.id.currencyTextView, "field 'currencyTextView'", TextView.class);
-        currencyView = view1;
-        view1.setOnClickListener(new DebouncingOnClickListener() {
+        View view = Utils.findRequiredView(source, R.id.currencyTextView, "field 'currencyTextView' and method 'onCurrencyToolbarClick'");
+        target.currencyTextView = Utils.castView(view, R.id.currencyTextView, "field 'currencyTextView'", TextView.class);
+        currencyView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onCurrencyToolbarClick();
             }
         });
-        // Same pattern for the map button: kept in mapView, and a click toggles between list and
-        // map through onListOrMapClick.
-        View ibClick = Utils.findRequiredView(source, R.id.mapImageButton, "field 'mapImageButton' and method 'onListOrMapClick'");
-        target.mapImageButton = Utils.castView(ibClick, R.id.mapImageButton, "field 'mapImageButton'", ImageButton.class);
-        mapView = ibClick;
-        ibClick.setOnClickListener(new DebouncingOnClickListener() {
+        // Same pattern for the map button: kept in mapImageButtonView, and a click toggles between
+        // list and map through onListOrMapClick.
+        view = Utils.findRequiredView(source, R.id.mapImageButton, "field 'mapImageButton' and method 'onListOrMapClick'");
+        target.mapImageButton = Utils.castView(view, R.id.mapImageButton, "field 'mapImageButton'", ImageButton.class);
+        mapImageButtonView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onListOrMapClick();
@@ -57,6 +57,6 @@ public class SearchBranchesActivity_ViewBinding extends BaseActivity_ViewBinding
     }
 
     private View currencyView;
-    private View mapView;
+    private View mapImageButtonView;
 
 }

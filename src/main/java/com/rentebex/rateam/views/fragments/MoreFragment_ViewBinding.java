@@ -28,59 +28,59 @@ public class MoreFragment_ViewBinding implements Unbinder {
     private View editView;
 
     @UiThread
-    public MoreFragment_ViewBinding(MoreFragment moreFragment, View view) {
-        this.target = moreFragment;
+    public MoreFragment_ViewBinding(MoreFragment target, View source) {
+        this.target = target;
         // Looked up once for both the field and the click handler; the reference is kept so
         // unbind() can remove the listener.
-        View view2 = Utils.findRequiredView(view, R.id.signInOrOutButton, "field 'signInOrOutButton' and method 'onSignInOrOutClick'");
-        moreFragment.signInOrOutButton = Utils.castView(view2, R.id.signInOrOutButton, "field 'signInOrOutButton'", Button.class);
-        this.signInOrOutView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        View view = Utils.findRequiredView(source, R.id.signInOrOutButton, "field 'signInOrOutButton' and method 'onSignInOrOutClick'");
+        target.signInOrOutButton = Utils.castView(view, R.id.signInOrOutButton, "field 'signInOrOutButton'", Button.class);
+        this.signInOrOutView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                moreFragment.onSignInOrOutClick();
+                target.onSignInOrOutClick();
             }
         });
-        moreFragment.signOutedLayout = Utils.findRequiredViewAsType(view, R.id.signOutedLayout, "field 'signOutedLayout'", RelativeLayout.class);
-        moreFragment.signInLayout = Utils.findRequiredViewAsType(view, R.id.signInLayout, "field 'signInLayout'", RelativeLayout.class);
-        moreFragment.userBackgroundImageView = Utils.findRequiredViewAsType(view, R.id.userBackgroundImageView, "field 'userBackgroundImageView'", ImageView.class);
-        moreFragment.userNameTextView = Utils.findRequiredViewAsType(view, R.id.userNameTextView, "field 'userNameTextView'", TextView.class);
-        moreFragment.emailTextView = Utils.findRequiredViewAsType(view, R.id.emailTextView, "field 'emailTextView'", TextView.class);
-        moreFragment.userAvatarRoundedImageView = Utils.findRequiredViewAsType(view, R.id.userAvatarRoundedImageView, "field 'userAvatarRoundedImageView'", RoundedImageView.class);
+        target.signOutedLayout = Utils.findRequiredViewAsType(source, R.id.signOutedLayout, "field 'signOutedLayout'", RelativeLayout.class);
+        target.signInLayout = Utils.findRequiredViewAsType(source, R.id.signInLayout, "field 'signInLayout'", RelativeLayout.class);
+        target.userBackgroundImageView = Utils.findRequiredViewAsType(source, R.id.userBackgroundImageView, "field 'userBackgroundImageView'", ImageView.class);
+        target.userNameTextView = Utils.findRequiredViewAsType(source, R.id.userNameTextView, "field 'userNameTextView'", TextView.class);
+        target.emailTextView = Utils.findRequiredViewAsType(source, R.id.emailTextView, "field 'emailTextView'", TextView.class);
+        target.userAvatarRoundedImageView = Utils.findRequiredViewAsType(source, R.id.userAvatarRoundedImageView, "field 'userAvatarRoundedImageView'", RoundedImageView.class);
         // The navigation buttons have no fields on the fragment and exist here only to hold their
         // listeners; onClick tells them apart by view id.
-        View view3 = Utils.findRequiredView(view, R.id.seachBranchesButton, "method 'onClick'");
-        this.searchBranchesView = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.seachBranchesButton, "method 'onClick'");
+        this.searchBranchesView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // Passes the clicked view on, because onClick decides where to go with a switch on
                 // its id.
-                moreFragment.onClick(view);
+                target.onClick(view);
             }
         });
-        View view4 = Utils.findRequiredView(view, R.id.settingsButton, "method 'onClick'");
-        this.settingsView = view4;
-        view4.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.settingsButton, "method 'onClick'");
+        this.settingsView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                moreFragment.onClick(view);
+                target.onClick(view);
             }
         });
-        View view5 = Utils.findRequiredView(view, R.id.manageExchangePointsButton, "method 'onClick'");
-        this.manageExchangeView = view5;
-        view5.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.manageExchangePointsButton, "method 'onClick'");
+        this.manageExchangeView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                moreFragment.onClick(view);
+                target.onClick(view);
             }
         });
-        View view6 = Utils.findRequiredView(view, R.id.editTextView, "method 'onEditClick'");
-        this.editView = view6;
-        view6.setOnClickListener(new DebouncingOnClickListener() {
+        view = Utils.findRequiredView(source, R.id.editTextView, "method 'onEditClick'");
+        this.editView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                moreFragment.onEditClick();
+                target.onEditClick();
             }
         });
     }
@@ -88,17 +88,17 @@ public class MoreFragment_ViewBinding implements Unbinder {
     @Override
     @CallSuper
     public void unbind() {
-        MoreFragment moreFragment = this.target;
-        if (moreFragment != null) {
+        MoreFragment target = this.target;
+        if (target != null) {
             // target is cleared first, so calling unbind again reaches the IllegalStateException.
             this.target = null;
-            moreFragment.signInOrOutButton = null;
-            moreFragment.signOutedLayout = null;
-            moreFragment.signInLayout = null;
-            moreFragment.userBackgroundImageView = null;
-            moreFragment.userNameTextView = null;
-            moreFragment.emailTextView = null;
-            moreFragment.userAvatarRoundedImageView = null;
+            target.signInOrOutButton = null;
+            target.signOutedLayout = null;
+            target.signInLayout = null;
+            target.userBackgroundImageView = null;
+            target.userNameTextView = null;
+            target.emailTextView = null;
+            target.userAvatarRoundedImageView = null;
             this.signInOrOutView.setOnClickListener(null);
             this.signInOrOutView = null;
             this.searchBranchesView.setOnClickListener(null);

@@ -21,34 +21,34 @@ public class RegistrationFirstStepFragment_ViewBinding implements Unbinder {
     private View continueView;
 
     @UiThread
-    public RegistrationFirstStepFragment_ViewBinding(RegistrationFirstStepFragment registrationFirstStepFragment, View view) {
-        this.target = registrationFirstStepFragment;
-        registrationFirstStepFragment.phoneEdittext = Utils.findRequiredViewAsType(view, R.id.phoneEdittext, "field 'phoneEdittext'", UnClosableEditText.class);
+    public RegistrationFirstStepFragment_ViewBinding(RegistrationFirstStepFragment target, View source) {
+        this.target = target;
+        target.phoneEdittext = Utils.findRequiredViewAsType(source, R.id.phoneEdittext, "field 'phoneEdittext'", UnClosableEditText.class);
         // Looked up once for both the field and the click handler; kept in continueView so the
         // listener can be removed.
-        View view2 = Utils.findRequiredView(view, R.id.continueButton, "field 'continueButton' and method 'onContinueClick'");
-        registrationFirstStepFragment.continueButton = Utils.castView(view2, R.id.continueButton, "field 'continueButton'", Button.class);
-        this.continueView = view2;
+        View view = Utils.findRequiredView(source, R.id.continueButton, "field 'continueButton' and method 'onContinueClick'");
+        target.continueButton = Utils.castView(view, R.id.continueButton, "field 'continueButton'", Button.class);
+        this.continueView = view;
         // The debounce stops a quick double tap from sending two SMS requests.
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                registrationFirstStepFragment.onContinueClick();
+                target.onContinueClick();
             }
         });
-        registrationFirstStepFragment.termsAndConditionTextView = Utils.findRequiredViewAsType(view, R.id.termsAndConditionTextView, "field 'termsAndConditionTextView'", TextView.class);
+        target.termsAndConditionTextView = Utils.findRequiredViewAsType(source, R.id.termsAndConditionTextView, "field 'termsAndConditionTextView'", TextView.class);
     }
 
     @Override
     @CallSuper
     public void unbind() {
-        RegistrationFirstStepFragment registrationFirstStepFragment = this.target;
-        if (registrationFirstStepFragment != null) {
+        RegistrationFirstStepFragment target = this.target;
+        if (target != null) {
             // target is cleared first, so a second unbind call throws instead of clearing twice.
             this.target = null;
-            registrationFirstStepFragment.phoneEdittext = null;
-            registrationFirstStepFragment.continueButton = null;
-            registrationFirstStepFragment.termsAndConditionTextView = null;
+            target.phoneEdittext = null;
+            target.continueButton = null;
+            target.termsAndConditionTextView = null;
             this.continueView.setOnClickListener(null);
             this.continueView = null;
             return;
