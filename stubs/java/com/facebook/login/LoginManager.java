@@ -1,7 +1,6 @@
 package com.facebook.login;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -46,7 +45,7 @@ public class LoginManager {
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final CallbackManager manager = callbackManager;
         if (manager != null) {
-            mainHandler.post(() -> manager.onActivityResult(LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, (Intent) null));
+            mainHandler.post(() -> manager.onActivityResult(LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null));
         }
     }
 }

@@ -115,7 +115,7 @@ public abstract class ApiSubscriber<M> extends Subscriber {
                         // A non-empty server text is shown as is; a missing or blank one falls
                         // back to the generic message.
                         if (errors.get(ApiErrorCode.GENERAL_ERROR) == null ||
-                                StringUtils.isBlank((CharSequence) errors.get(ApiErrorCode.GENERAL_ERROR).toString())) {
+                                StringUtils.isBlank(errors.get(ApiErrorCode.GENERAL_ERROR).toString())) {
                             newErrors.put(code, R.string.general_error_msg);
                         } else {
                             newErrors.put(code, 0);

@@ -83,7 +83,7 @@ public class DialogUtils {
     }
 
     private static WindowManager.LayoutParams buildWindowParams(Context context, Dialog dialog) {
-        Activity activity = ((Activity) context);
+        Activity activity = (Activity) context;
         // Takes the shorter screen side so the width is the same in portrait and landscape. For
         // example, 1080 by 1920 pixels gives 1080, and a 64 px dialog_margin leaves 1016.
         int width = (AppUtils.getDisplayMetrics(activity).widthPixels <= AppUtils.getDisplayMetrics(activity).heightPixels) ?
@@ -94,7 +94,7 @@ public class DialogUtils {
             // their values.
             params.copyFrom(dialog.getWindow().getAttributes());
         }
-        params.width = width - (context).getResources().getDimensionPixelSize(R.dimen.dialog_margin);
+        params.width = width - context.getResources().getDimensionPixelSize(R.dimen.dialog_margin);
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         return params;
     }

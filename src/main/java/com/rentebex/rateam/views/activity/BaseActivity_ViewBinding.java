@@ -2,11 +2,7 @@ package com.rentebex.rateam.views.activity;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
-import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 
@@ -23,10 +19,10 @@ public class BaseActivity_ViewBinding implements Unbinder {
     public BaseActivity_ViewBinding(BaseActivity target, View source) {
         this.target = target;
 
-        target.toolbar = (Toolbar) source.findViewById(R.id.toolbar);
-        target.toolbarTitleTextView = (TextView) source.findViewById(R.id.toolbarTitleTextView);
-        target.viewPager = (ViewPager) source.findViewById(R.id.viewPager);
-        target.tabLayout = (TabLayout) source.findViewById(R.id.tabLayout);
+        target.toolbar = source.findViewById(R.id.toolbar);
+        target.toolbarTitleTextView = source.findViewById(R.id.toolbarTitleTextView);
+        target.viewPager = source.findViewById(R.id.viewPager);
+        target.tabLayout = source.findViewById(R.id.tabLayout);
     }
 
     @Override

@@ -52,10 +52,10 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
     @Override
     public View getInfoContents(Marker marker) {
-        ImageView companyImageView = (ImageView) ButterKnife.findById(infoContentView, R.id.companyImageView);
-        TextView companyTitleTextView = (TextView) ButterKnife.findById(infoContentView, R.id.companyTitleTextView);
-        TextView buyTextView = (TextView) ButterKnife.findById(infoContentView, R.id.buyTextView);
-        TextView sellTextView = (TextView) ButterKnife.findById(infoContentView, R.id.sellTextView);
+        ImageView companyImageView = ButterKnife.findById(infoContentView, R.id.companyImageView);
+        TextView companyTitleTextView = ButterKnife.findById(infoContentView, R.id.companyTitleTextView);
+        TextView buyTextView = ButterKnife.findById(infoContentView, R.id.buyTextView);
+        TextView sellTextView = ButterKnife.findById(infoContentView, R.id.sellTextView);
 
         // A marker with no tag gets the shared view back as is, still showing whatever the last
         // marker filled in.

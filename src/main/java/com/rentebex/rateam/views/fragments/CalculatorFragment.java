@@ -182,7 +182,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         ButterKnife.findById( rootView, R.id._8Button ).setOnClickListener( this );
         ButterKnife.findById( rootView, R.id._9Button ).setOnClickListener( this );
         ButterKnife.findById( rootView, R.id._cButton ).setOnClickListener( this );
-        final ImageButton backspaceImageButton = (ImageButton) ButterKnife.findById( rootView, R.id.backspaceImageButton );
+        final ImageButton backspaceImageButton = ButterKnife.findById( rootView, R.id.backspaceImageButton );
         backspaceImageButton.setOnClickListener( this );
         backspaceImageButton.setOnLongClickListener( v -> startBackspaceRepeat( backspaceImageButton, v ) );
     }
@@ -204,11 +204,11 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
                 public void onFinish() {
                     if ( backspaceImageButton.isPressed() ) {
                         final String text = getActiveText();
-                        if ( StringUtils.isBlank( (CharSequence) text ) ) {
+                        if ( StringUtils.isBlank( text ) ) {
                             cancel();
                         } else {
                             final String replaced = removeLastChar( text );
-                            getActiveField().setText( !StringUtils.isBlank( (CharSequence) replaced ) ? AppUtils.formatInputAmount( replaced ) : replaced );
+                            getActiveField().setText( !StringUtils.isBlank( replaced ) ? AppUtils.formatInputAmount( replaced ) : replaced );
                             start();
                         }
                     } else {
@@ -353,7 +353,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      * The length limit of 15 counts the formatted text, including grouping characters.
      */
     private void appendDigit( final int digit ) {
-        if ( getActiveText().length() == 15 || ( digit == org.apache.commons.lang3.math.NumberUtils.INTEGER_ZERO.intValue() && StringUtils.isBlank( (CharSequence) getActiveText() ) ) ) {
+        if ( getActiveText().length() == 15 || ( digit == org.apache.commons.lang3.math.NumberUtils.INTEGER_ZERO.intValue() && StringUtils.isBlank( getActiveText() ) ) ) {
             // Too large amount, won't support it
             // Also zero as a first digit isn't accepted
             return;
@@ -378,9 +378,9 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      */
     private void deleteLastChar() {
         final String text = getActiveText();
-        if ( !StringUtils.isBlank( (CharSequence) text ) ) {
+        if ( !StringUtils.isBlank( text ) ) {
             final String replaced = removeLastChar( text );
-            getActiveField().setText( !StringUtils.isBlank( (CharSequence) replaced ) ? AppUtils.formatInputAmount( replaced ) : replaced );
+            getActiveField().setText( !StringUtils.isBlank( replaced ) ? AppUtils.formatInputAmount( replaced ) : replaced );
         }
         final String text2 = AppUtils.getText( getActiveField() );
         if ( StringUtils.isNotBlank( text2 ) ) {
@@ -635,7 +635,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      * the animation.
      */
     @OnClick(R.id.flipImageView) void onFlipCurrencyClick() {
-        final ImageView flipImageView = (ImageView) ButterKnife.findById( rootView, R.id.flipImageView );
+        final ImageView flipImageView = ButterKnife.findById( rootView, R.id.flipImageView );
         // Perform the flip animation
         final RotateAnimation ra = new RotateAnimation( 0, 180, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f );
         ra.setDuration( 300 );
@@ -683,13 +683,13 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      * Only the picked side is updated. If both sides end up on the same rate object, recalculate
      * copies the amount unchanged.
      */
-    private void onCurrencyPicked( boolean from, List currencies, Dialog dialog, AdapterView parent, View view, int position, long id ) {
+    private void onCurrencyPicked( boolean from, List<CurrencyRate> currencies, Dialog dialog, AdapterView parent, View view, int position, long id ) {
         if ( from ) {
-            fromCurrency = (CurrencyRate) currencies.get( position );
+            fromCurrency = currencies.get( position );
             fromCurrencyImageView.setImageResource( CurrencyUtils.getCurrencyIcon( fromCurrency.getCurrency() ) );
             fromCurrencyRateTextView.setText( fromCurrency.getCurrency() );
         } else {
-            toCurrency = (CurrencyRate) currencies.get( position );
+            toCurrency = currencies.get( position );
             toCurrencyImageView.setImageResource( CurrencyUtils.getCurrencyIcon( toCurrency.getCurrency() ) );
             toCurrencyRateTextView.setText( toCurrency.getCurrency() );
         }
@@ -703,7 +703,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         if ( fromCurrency == null || toCurrency == null ) {
             return;
         }
-        if ( StringUtils.isBlank( (CharSequence) getActiveText() ) ) {
+        if ( StringUtils.isBlank( getActiveText() ) ) {
             setResultText( "" );
             return;
         }
@@ -736,7 +736,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      * The converted value always goes into the field that is not being edited.
      */
     private void setResultText( final String text ) {
-        getInactiveField().setText( StringUtils.isBlank( (CharSequence) text ) ? "" : AppUtils.formatResultAmount( text ) );
+        getInactiveField().setText( StringUtils.isBlank( text ) ? "" : AppUtils.formatResultAmount( text ) );
     }
 
     private void updateBestOffer() {

@@ -124,16 +124,16 @@ public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefre
             if (item.isSelected()) {
                 view = layoutInflater.inflate(R.layout.ad_item_view, null, false);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.advertisement_height)));
-                WebView webView = (WebView) ButterKnife.findById(view, R.id.webView);
+                WebView webView = ButterKnife.findById(view, R.id.webView);
                 // With ads at indices 6, 13, 20, (i + 1) / 7 gives box numbers 1, 2, 3. A lone ad
                 // at the end of a short list gets box 0.
                 setupAdView(webView, (i + 1) / 7);
             } else {
                 view = layoutInflater.inflate(R.layout.cba_item_view, null, false);
                 view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.banks_list_item_height)));
-                ImageView currencyImageView = (ImageView) ButterKnife.findById(view, R.id.currencyImageView);
-                TextView currencyTextView = (TextView) ButterKnife.findById(view, R.id.currencyTextView);
-                TextView rateTextView = (TextView) ButterKnife.findById(view, R.id.rateTextView);
+                ImageView currencyImageView = ButterKnife.findById(view, R.id.currencyImageView);
+                TextView currencyTextView = ButterKnife.findById(view, R.id.currencyTextView);
+                TextView rateTextView = ButterKnife.findById(view, R.id.rateTextView);
                 currencyImageView.setImageResource(CurrencyUtils.getCurrencyIcon(item.getCode()));
                 currencyTextView.setText(String.format(Locale.getDefault(), "%d %s", item.getUnit(), item.getDescription()));
                 rateTextView.setText(AppUtils.formatResultAmount(String.valueOf(item.getRate())));

@@ -132,11 +132,11 @@ public class MoreFragment extends BaseFragment {
 
         // Blank names become "", so a missing first name still gives " Smith" and never "null
         // Smith".
-        final String firstName = StringUtils.isBlank((CharSequence) userProfile.getFirstName()) ? "" : userProfile.getFirstName();
-        final String lastName = StringUtils.isBlank((CharSequence) userProfile.getLastName()) ? "" : userProfile.getLastName();
+        final String firstName = StringUtils.isBlank(userProfile.getFirstName()) ? "" : userProfile.getFirstName();
+        final String lastName = StringUtils.isBlank(userProfile.getLastName()) ? "" : userProfile.getLastName();
         userNameTextView.setText(String.format("%s %s", firstName, lastName));
         // Falls back to the phone number when no email is set; it may itself be null.
-        emailTextView.setText(StringUtils.isBlank((CharSequence) userProfile.getEmail()) ? userProfile.getPhoneNumber() : userProfile.getEmail());
+        emailTextView.setText(StringUtils.isBlank(userProfile.getEmail()) ? userProfile.getPhoneNumber() : userProfile.getEmail());
 
         if (userProfile.getUserId() != null) {
             // A time-based signature forces the avatar to be fetched again on every load
