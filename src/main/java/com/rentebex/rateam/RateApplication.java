@@ -81,7 +81,7 @@ public class RateApplication extends MultiDexApplication {
     private void updateLocale() {
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
-        android.content.res.Configuration con = getResources().getConfiguration();
+        Configuration con = getResources().getConfiguration();
         con.locale = locale;
         // Changes the shared Configuration object in place and pushes it to the base context's
         // resources.

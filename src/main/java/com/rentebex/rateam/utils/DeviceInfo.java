@@ -19,6 +19,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tbruyelle.rxpermissions.RxPermissions;
+
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
@@ -61,13 +63,13 @@ public class DeviceInfo {
                                 deviceId = UUID.nameUUIDFromBytes((androidId + DeviceInfo.getDeviceName()).getBytes("utf8"));
                             } else {
                                 // fall back to the telephony device id once the phone state permission is answered
-                                final com.tbruyelle.rxpermissions.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions.RxPermissions(((Activity) context));
+                                final RxPermissions rxPermissions = new RxPermissions((Activity) context);
 
                                 // The context must be an Activity for the cast above. deviceId
                                 // stays null until the callback runs, so getDeviceId can return
                                 // null right after construction.
                                 rxPermissions
-                                        .request(new String[]{Manifest.permission.READ_PHONE_STATE})
+                                        .request(Manifest.permission.READ_PHONE_STATE)
                                         .subscribe(granted -> storeDeviceId(context, preferences, granted));
                             }
 

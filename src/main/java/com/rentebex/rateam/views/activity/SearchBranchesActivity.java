@@ -317,7 +317,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
         map.put("lang", currency);
         map.put("r", searchRadius);
 
-        getRateApi(new boolean[]{false}).searchBranches(map).enqueue(new Callback<List<SearchBranch>>() {
+        getRateApi(false).searchBranches(map).enqueue(new Callback<List<SearchBranch>>() {
             @Override
             public void onResponse(Call<List<SearchBranch>> call, Response<List<SearchBranch>> response) {
                 hideLoader();

@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -321,7 +322,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      */
     private void fetchCalculatorList() {
         final int requestedType = companyType;
-        BaseActivity.getRateApi( new boolean[] { false } ).getCalculatorList( requestedType == 0 ? 0 : 1, SessionManager.getLanguage() ).enqueue( new Callback<List<BranchDetailModel>>() {
+        BaseActivity.getRateApi( false ).getCalculatorList( requestedType == 0 ? 0 : 1, SessionManager.getLanguage() ).enqueue( new Callback<List<BranchDetailModel>>() {
             @Override
             public void onResponse( Call<List<BranchDetailModel>> call, Response<List<BranchDetailModel>> response ) {
                 if ( response == null || response.body() == null || !response.isSuccessful() ) {
@@ -353,7 +354,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      * The length limit of 15 counts the formatted text, including grouping characters.
      */
     private void appendDigit( final int digit ) {
-        if ( getActiveText().length() == 15 || ( digit == org.apache.commons.lang3.math.NumberUtils.INTEGER_ZERO.intValue() && StringUtils.isBlank( getActiveText() ) ) ) {
+        if ( getActiveText().length() == 15 || ( digit == NumberUtils.INTEGER_ZERO && StringUtils.isBlank( getActiveText() ) ) ) {
             // Too large amount, won't support it
             // Also zero as a first digit isn't accepted
             return;
@@ -715,7 +716,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         // across unchanged. This is reference-equal when both sides were picked from lists built
         // in the same rebuild.
         if ( fromCurrency.equals( toCurrency ) ) {
-            setResultText( "" + amount.toString() );
+            setResultText( amount.toString() );
             return;
         }
         BigDecimal numerator, denominator;
@@ -728,7 +729,7 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
         }
         // The denominator is never zero here, because rebuildCurrencyLists keeps only rates whose
         // buy and sell are both above zero, and the AMD base rate is 1.0.
-        final BigDecimal result = amount.multiply( numerator ).divide( denominator, 2, 4 );
+        final BigDecimal result = amount.multiply( numerator ).divide( denominator, 2, BigDecimal.ROUND_HALF_UP );
         setResultText( result.toString() );
     }
 

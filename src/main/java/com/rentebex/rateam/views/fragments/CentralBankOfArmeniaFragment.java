@@ -80,7 +80,7 @@ public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefre
     private void loadRates() {
         // Requests and callbacks are not cancelled when the view goes away. isAdded guards the
         // callback; a failed request shows the rows there are, with pull to refresh to try again.
-        BaseActivity.getRateApi(new boolean[]{false}).getCbaRates(SessionManager.getLanguage()).enqueue(new Callback<List<CbaModel>>() {
+        BaseActivity.getRateApi(false).getCbaRates(SessionManager.getLanguage()).enqueue(new Callback<List<CbaModel>>() {
             @Override
             public void onResponse(final Call<List<CbaModel>> call, Response<List<CbaModel>> response) {
                 if (isAdded()) {

@@ -139,7 +139,7 @@ public class CompaniesTabFragment extends Fragment {
         }
         data.put("lang", SessionManager.getLanguage());
 
-        companiesCall = BaseActivity.getRateApi(new boolean[]{false}).getCompaniesList(data);
+        companiesCall = BaseActivity.getRateApi(false).getCompaniesList(data);
         companiesCall.enqueue(new Callback<List<CompanyModel>>() {
             @Override
             public void onResponse(final Call<List<CompanyModel>> call, Response<List<CompanyModel>> response) {

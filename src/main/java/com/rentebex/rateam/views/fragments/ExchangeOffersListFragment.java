@@ -45,7 +45,6 @@ import com.rentebex.rateam.utils.SessionManager;
 import com.rentebex.rateam.views.activity.BaseActivity;
 import com.rentebex.rateam.views.activity.CompanyDetailsActivity;
 import com.rentebex.rateam.views.activity.HomeActivity;
-import com.rentebex.rateam.views.activity.TransactionCanceledByExchangeActivity;
 import com.rentebex.rateam.views.activity.ViewOfferActivity;
 
 import java.util.ArrayList;
@@ -602,7 +601,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
         }
 
         body.put("lang", SessionManager.getLanguage());
-        final Call<List<CompanyModel>> call = TransactionCanceledByExchangeActivity.getRateApi(false).getCompaniesList(body);
+        final Call<List<CompanyModel>> call = BaseActivity.getRateApi(false).getCompaniesList(body);
         call.enqueue(new Callback<List<CompanyModel>>() {
             @Override
             public void onResponse(Call<List<CompanyModel>> call, Response<List<CompanyModel>> response) {
@@ -744,7 +743,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
 
         homeActivity.showLoader();
         // Create network call instance
-        final Observable<ApiResponse<Object>> call = TransactionCanceledByExchangeActivity.getRateApi().acceptOffer(SessionManager.getAccessToken(), requestModel);
+        final Observable<ApiResponse<Object>> call = BaseActivity.getRateApi().acceptOffer(SessionManager.getAccessToken(), requestModel);
         ApiClient.execute(call, new ApiSubscriber<Object>(false) {
             @Override
             public void onSuccess(@NonNull ApiResponse<Object> result) {
@@ -888,7 +887,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
     //load initial offers from server
     private void loadInitialOffers() {
         homeActivity.showLoader();
-        final Observable<ApiResponse<MixedPageInitialData>> call = TransactionCanceledByExchangeActivity.getRateApi().getInitialPageData(
+        final Observable<ApiResponse<MixedPageInitialData>> call = BaseActivity.getRateApi().getInitialPageData(
                 SessionManager.getAccessToken(), PageEnum.OFFERS
         );
         ApiClient.execute(call, new ApiSubscriber<MixedPageInitialData>(false) {
@@ -955,7 +954,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
         homeActivity.showLoader();
         // Sends an empty string as the second argument. The result does nothing beyond hiding the
         // loader.
-        final Observable<ApiResponse<Object>> call = TransactionCanceledByExchangeActivity.getRateApi().cancelListOffer(SessionManager.getAccessToken(), "");
+        final Observable<ApiResponse<Object>> call = BaseActivity.getRateApi().cancelListOffer(SessionManager.getAccessToken(), "");
         ApiClient.execute(call, new ApiSubscriber<Object>(false) {
             @Override
             public void onSuccess(@NonNull ApiResponse<Object> result) {
@@ -1005,9 +1004,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
             // show does not crash.
             if (isAdded()) {
                 cancelConfirmationDialog.show();
-                // -2 is the negative ("no") button.
-                android.widget.Button dialogNoButton = cancelConfirmationDialog.getButton(-2);
-                dialogNoButton.setTextColor(getResources().getColor(R.color.greyish_brown));
+                cancelConfirmationDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.greyish_brown));
             }
         } catch (Exception ignored) {
 
@@ -1041,8 +1038,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
         try {
             if (isAdded()) {
                 acceptConfirmationDialog.show();
-                android.widget.Button dialogNoButton = acceptConfirmationDialog.getButton(-2);
-                dialogNoButton.setTextColor(getResources().getColor(R.color.greyish_brown));
+                acceptConfirmationDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.greyish_brown));
             }
         } catch (Exception ignored) {
 

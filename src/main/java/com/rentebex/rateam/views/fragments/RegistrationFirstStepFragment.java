@@ -156,9 +156,9 @@ public class RegistrationFirstStepFragment extends Fragment {
         // Adds the +374 prefix to the spaceless 8 digits, e.g. "91 234 567" becomes
         // "+37491234567".
         phoneNumber.setPhoneNumber(String.format("+374%s", AppUtils.getText(phoneEdittext).replace(" ", "")));
-        ApiClient.execute(BaseActivity.getRateApi().sendRegistrationSms(phoneNumber), new ApiSubscriber<ApiResponse<Object>>(false) {
+        ApiClient.execute(BaseActivity.getRateApi().sendRegistrationSms(phoneNumber), new ApiSubscriber<Object>(false) {
             @Override
-            public void onSuccess(@NonNull ApiResponse<ApiResponse<Object>> result) {
+            public void onSuccess(@NonNull ApiResponse<Object> result) {
                 activity.hideLoader();
                 final Bundle bundle = new Bundle();
                 bundle.putSerializable("phoneNumber", phoneNumber);
