@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -29,6 +30,7 @@ import com.rentebex.rateam.views.activity.HomeActivity;
 import com.rentebex.rateam.views.activity.SearchBranchesActivity;
 import com.rentebex.rateam.views.fragments.BranchMapFragment;
 
+import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +76,7 @@ public class BranchSearchTest extends AppTestBase {
         ActivityController<SearchBranchesActivity> denied = Robolectric.buildActivity(SearchBranchesActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         int request = shadowOf(denied.get()).getLastRequestedPermission().requestCode;
-        denied.get().onRequestPermissionsResult(request, LOCATION, new int[] {-1, -1});
+        denied.get().onRequestPermissionsResult(request, LOCATION, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(EnableGeoLocationActivity.class.getName(), nextStarted(denied.get()).getComponent().getClassName());
         assertTrue(denied.get().isFinishing());
@@ -97,7 +99,7 @@ public class BranchSearchTest extends AppTestBase {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
             .contains("Please enable location services to search branches."));
         // A search the server answers with an error hides the loader.
-        answerEveryRequestWith(500);
+        answerEveryRequestWith(HttpURLConnection.HTTP_INTERNAL_ERROR);
         View loader = loader(search(true, true));
         waitFor(() -> loader.getVisibility() == View.GONE);
     }

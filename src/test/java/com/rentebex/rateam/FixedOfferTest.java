@@ -43,6 +43,7 @@ import com.rentebex.rateam.views.activity.TransactionCanceledByExchangeActivity;
 import com.rentebex.rateam.views.activity.YourRateActivity;
 import com.rentebex.rateam.views.fragments.FixedOfferFragment;
 
+import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -125,7 +126,7 @@ public class FixedOfferTest extends AppTestBase {
         assertNull(nextStarted(yourRate));
         assertEquals("DEFAULT", server.page(token));
         // Opened without the deal while the server fails, back still leaves the screen.
-        answerEveryRequestWith(500);
+        answerEveryRequestWith(HttpURLConnection.HTTP_INTERNAL_ERROR);
         RateFinishedTransactionByCustomerOrByExchangeActivity unloaded =
             Robolectric.buildActivity(RateFinishedTransactionByCustomerOrByExchangeActivity.class).setup().get();
         idleFor(500);

@@ -40,6 +40,7 @@ import com.rentebex.rateam.views.activity.HomeActivity;
 import com.rentebex.rateam.views.fragments.CompanyListFragment;
 import com.rentebex.rateam.views.fragments.MapFragment;
 
+import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,7 +139,7 @@ public class RatesTest extends AppTestBase {
         assertTrue(rows.getChildAt(6).findViewById(R.id.webView) != null);
         assertEquals(Arrays.asList("10 Japanese Yen", "26.10"), texts(rows.getChildAt(7)));
         // A refresh the server answers with an error stops the spinner and keeps the rows.
-        answerEveryRequestWith(500);
+        answerEveryRequestWith(HttpURLConnection.HTTP_INTERNAL_ERROR);
         SwipeRefreshLayout swipe = cba.getView().findViewById(R.id.swipeRefreshLayout);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) cba).onRefresh();

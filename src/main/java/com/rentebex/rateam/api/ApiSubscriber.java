@@ -15,6 +15,7 @@ import com.rentebex.rateam.utils.DialogUtils;
 import com.rentebex.rateam.views.activity.BaseActivity;
 import com.rentebex.rateam.views.activity.RegistrationActivity;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 
 import org.apache.commons.lang3.StringUtils;
@@ -44,7 +45,7 @@ public abstract class ApiSubscriber<M> extends Subscriber {
     public void onError(Throwable e) {
         // HTTP 401 clears the stored token and user info and restarts registration instead of
         // calling onFailure.
-        if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+        if (e instanceof HttpException && ((HttpException) e).code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             Prefs.remove("pref_access_token");
             Prefs.remove("pref_user_info");
             RateApplication.getAppContext().startActivity(new Intent(RateApplication.getAppContext(), RegistrationActivity.class));
