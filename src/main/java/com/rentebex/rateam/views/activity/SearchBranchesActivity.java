@@ -136,11 +136,10 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
         setupSearchRadius();
         currency = getCurrency();
         setUpViews();
-        final SearchBranchesActivity activity = this;
         // The Boolean passed to this callback decides, in handlePermissionResult, whether location
         // setup goes on or the screen is replaced.
-        new RxPermissions(this).request(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(aBoolean -> {
-            activity.handlePermissionResult(aBoolean);
+        new RxPermissions(this).request(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(granted -> {
+            handlePermissionResult(granted);
         });
     }
 
@@ -149,12 +148,11 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
      * GPS on, the client is built with this activity as both callback and failure listener and
      * connected. On false, EnableGeoLocationActivity replaces this screen.
      */
-    private void handlePermissionResult(Boolean aBoolean) {
-        if (aBoolean) {
+    private void handlePermissionResult(Boolean granted) {
+        if (granted) {
             LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             if (locationManager != null && !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                final SearchBranchesActivity activity = this;
-                DialogUtils.showGpsDisabledDialog(this).setOnDismissListener(dialogInterface -> activity.onGpsDialogDismissed(locationManager, dialogInterface));
+                DialogUtils.showGpsDisabledDialog(this).setOnDismissListener(dialogInterface -> onGpsDialogDismissed(locationManager, dialogInterface));
             } else {
                 apiClient = new GoogleApiClient.Builder(this, this, this).addApi(LocationServices.API).build();
                 apiClient.connect();
@@ -185,11 +183,10 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
      */
     @Override
     protected void setUpViews() {
-        AppUtils.replaceFragment(SearchBranchesListFragment.newInstance(), R.id.searchBranchesFrameLayout, getSupportFragmentManager(), "searchBrunchesList");
-        final SearchBranchesActivity activity = this;
-        banksRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> activity.onBanksChecked(buttonView, isChecked));
-        exchangeOfficesRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> activity.onExchangeOfficesChecked(buttonView, isChecked));
-        allRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> activity.onAllChecked(buttonView, isChecked));
+        AppUtils.replaceFragment(SearchBranchesListFragment.newInstance(), R.id.searchBranchesFrameLayout, getSupportFragmentManager(), "searchBranchesList");
+        banksRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> onBanksChecked(buttonView, isChecked));
+        exchangeOfficesRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> onExchangeOfficesChecked(buttonView, isChecked));
+        allRadioButton.setOnCheckedChangeListener((buttonView, isChecked) -> onAllChecked(buttonView, isChecked));
     }
 
     /**
@@ -340,8 +337,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
      * main thread.
      */
     private void refreshFragments() {
-        final SearchBranchesActivity activity = this;
-        new Handler().postDelayed(() -> activity.pushBranchesToFragments(), 200);
+        new Handler().postDelayed(() -> pushBranchesToFragments(), 200);
     }
 
     /**
@@ -349,7 +345,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
      * on null, so a missing map fragment is skipped.
      */
     private void pushBranchesToFragments() {
-        Fragment searchBranchesListFragment = getSupportFragmentManager().findFragmentByTag("searchBrunchesList");
+        Fragment searchBranchesListFragment = getSupportFragmentManager().findFragmentByTag("searchBranchesList");
         if (searchBranchesListFragment instanceof SearchBranchesListFragment) {
             ((SearchBranchesListFragment) searchBranchesListFragment).setBranches(branches);
         }
@@ -395,8 +391,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
         if (dialog == null) return;
         LocalCurrencyDialogAdapter adapter = new LocalCurrencyDialogAdapter(this, dialog, currency);
         listView.setAdapter(adapter);
-        final SearchBranchesActivity activity = this;
-        adapter.setListener(s -> activity.onCurrencySelected(s));
+        adapter.setListener(s -> onCurrencySelected(s));
         listView.setAdapter(adapter);
         listView.setBackgroundColor(getResources().getColor(android.R.color.white));
         listView.setDivider(null);

@@ -115,22 +115,20 @@ public class RegistrationFirstStepFragment extends Fragment {
     }
 
     private static Object createTermsColorSpan() {
-        final ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.RED);
-        return colorSpan;
+        return new ForegroundColorSpan(Color.RED);
     }
 
     private Object createTermsLinkSpan() {
-        final ClickableSpan clickTermsSpan = new ClickableSpan() {
+        return new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 AppUtils.openUrl("https://site.example/terms-and-conditions", activity);
             }
         };
-        return clickTermsSpan;
     }
 
     private Object createUnderlineSpan() {
-        final UnderlineSpan underlineSpan = new UnderlineSpan() {
+        return new UnderlineSpan() {
             @Override
             public void updateDrawState(TextPaint tp) {
                 if (tp != null) {
@@ -139,7 +137,6 @@ public class RegistrationFirstStepFragment extends Fragment {
                 }
             }
         };
-        return underlineSpan;
     }
 
     @Override
