@@ -383,9 +383,9 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
             final String replaced = removeLastChar( text );
             getActiveField().setText( !StringUtils.isBlank( replaced ) ? AppUtils.formatInputAmount( replaced ) : replaced );
         }
-        final String text2 = AppUtils.getText( getActiveField() );
-        if ( StringUtils.isNotBlank( text2 ) ) {
-            getActiveField().setSelection( text2.length() );
+        final String remainingText = AppUtils.getText( getActiveField() );
+        if ( StringUtils.isNotBlank( remainingText ) ) {
+            getActiveField().setSelection( remainingText.length() );
         }
     }
 
@@ -609,15 +609,15 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showCompanyPicker() {
-        final ListView view = new ListView( activity );
-        final Dialog dialog = DialogUtils.createDialog( view, activity );
+        final ListView listView = new ListView( activity );
+        final Dialog dialog = DialogUtils.createDialog( listView, activity );
         if ( dialog == null ) {
             return;
         }
-        view.setAdapter( new CompanyListAdapter( activity, getCurrentCompanies(), companyType == 0, getSelectedCompany() ) );
-        view.setBackgroundColor( getResources().getColor( android.R.color.white ) );
-        view.setDivider( null );
-        view.setOnItemClickListener( ( parent, view1, position, id ) -> onCompanyPicked( dialog, parent, view1, position, id ) );
+        listView.setAdapter( new CompanyListAdapter( activity, getCurrentCompanies(), companyType == 0, getSelectedCompany() ) );
+        listView.setBackgroundColor( getResources().getColor( android.R.color.white ) );
+        listView.setDivider( null );
+        listView.setOnItemClickListener( ( parent, view, position, id ) -> onCompanyPicked( dialog, parent, view, position, id ) );
     }
 
     /**
@@ -625,8 +625,8 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
      * from. That list must not change while the dialog is open.
      */
     private void onCompanyPicked( Dialog dialog, AdapterView parent, View view, int position, long id ) {
-        BranchDetailModel modelById = getCurrentCompanies().get( position );
-        setSelectedCompany( modelById );
+        BranchDetailModel company = getCurrentCompanies().get( position );
+        setSelectedCompany( company );
         refreshAll();
         dialog.dismiss();
     }
@@ -669,15 +669,15 @@ public class CalculatorFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showCurrencyPicker( List<CurrencyRate> currencies, CurrencyRate selectedCurrency, boolean from ) {
-        final ListView view = new ListView( activity );
-        final Dialog dialog = DialogUtils.createDialog( view, activity );
+        final ListView listView = new ListView( activity );
+        final Dialog dialog = DialogUtils.createDialog( listView, activity );
         if ( dialog == null ) {
             return;
         }
-        view.setAdapter( new CurrencyListAdapter( currencies, selectedCurrency, activity ) );
-        view.setBackgroundColor( getResources().getColor( android.R.color.white ) );
-        view.setDivider( null );
-        view.setOnItemClickListener( ( parent, view1, position, id ) -> onCurrencyPicked( from, currencies, dialog, parent, view1, position, id ) );
+        listView.setAdapter( new CurrencyListAdapter( currencies, selectedCurrency, activity ) );
+        listView.setBackgroundColor( getResources().getColor( android.R.color.white ) );
+        listView.setDivider( null );
+        listView.setOnItemClickListener( ( parent, view, position, id ) -> onCurrencyPicked( from, currencies, dialog, parent, view, position, id ) );
     }
 
     /**

@@ -182,9 +182,9 @@ public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefre
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void setupAdView(WebView webView, int i) {
+    private void setupAdView(WebView webView, int box) {
         webView.getSettings().setJavaScriptEnabled(true);
-        String url = String.format(Locale.getDefault(), "https://ads.example/ws/mobile/ad/default.aspx?type=0&box=%d", i);
+        String url = String.format(Locale.getDefault(), "https://ads.example/ws/mobile/ad/default.aspx?type=0&box=%d", box);
 
         // The cache settings are applied before the page is loaded.
         webView.getSettings().setAppCacheMaxSize(5 * 1024 * 1024);

@@ -158,10 +158,10 @@ public class CompanyListFragment extends Fragment {
 
     private void renderList() {
         listLayout.removeAllViews();
-        List<CompanyModel> reqularCompanies = groupedCompanies.getCompanies();
+        List<CompanyModel> regularCompanies = groupedCompanies.getCompanies();
         int i = 0;
-        for (i = 0; i < reqularCompanies.size(); i++) {
-            renderCompanyItem(reqularCompanies, i);
+        for (i = 0; i < regularCompanies.size(); i++) {
+            renderCompanyItem(regularCompanies, i);
         }
         List<CompanyModel> oldRateCompanies = groupedCompanies.getOtherCompanies();
         // The "old rates" header is added only when that group is not empty, so an empty group
@@ -266,9 +266,9 @@ public class CompanyListFragment extends Fragment {
      * The ad page needs JavaScript, so the lint warning is suppressed on purpose.
      */
     @SuppressLint("SetJavaScriptEnabled")
-    private void loadAdvertisement(WebView webview, int position) {
+    private void loadAdvertisement(WebView webview, int box) {
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.loadUrl(String.format(Locale.getDefault(), "https://exchange.example/ws/mobile/ad/default.aspx?type=0&box=%d", position));
+        webview.loadUrl(String.format(Locale.getDefault(), "https://exchange.example/ws/mobile/ad/default.aspx?type=0&box=%d", box));
         // The app cache is capped at 5 MB (5 × 1024 × 1024 bytes) and kept in the app's cache
         // directory.
         webview.getSettings().setAppCacheMaxSize(5242880L);
@@ -346,14 +346,14 @@ public class CompanyListFragment extends Fragment {
      * rebuilt.
      */
     private void applyFilter(View v) {
-        TextView v1 = (TextView) v;
-        if (v1.getId() == selectedFilterId) {
+        TextView filterTextView = (TextView) v;
+        if (filterTextView.getId() == selectedFilterId) {
             if (sortDirection == 0) {
                 sortDirection = 1;
-                v1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_active, 0);
+                filterTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_down_active, 0);
             } else {
                 sortDirection = 0;
-                v1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_up_active, 0);
+                filterTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_up_active, 0);
             }
         } else {
             if (selectedFilterId != 0) {
@@ -362,10 +362,10 @@ public class CompanyListFragment extends Fragment {
                 // The color is 50% alpha (0x80) of a grey, which marks the header as passive.
                 previousSelectedFilter.setTextColor(Color.parseColor("#804a4a4a"));
             }
-            selectedFilterId = v1.getId();
+            selectedFilterId = filterTextView.getId();
             sortDirection = 0;
-            v1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_up_active, 0);
-            v1.setTextColor(getResources().getColor(R.color.greyish_brown));
+            filterTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_arrow_up_active, 0);
+            filterTextView.setTextColor(getResources().getColor(R.color.greyish_brown));
         }
 
         switch (selectedFilterId) {

@@ -324,12 +324,12 @@ public class DealFragment extends Fragment {
                     Serializable offers = data.getSerializableExtra("extra_offers");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra_offers", offers);
-                    CurrencyExchangeModel ram = SessionManager.getLastTransaction();
-                    if (ram == null) return;
-                    bundle.putSerializable("extra_currency", CurrencyUtils.getCurrencyCodeByNumber(ram.getCurrencyId()));
+                    CurrencyExchangeModel lastTransaction = SessionManager.getLastTransaction();
+                    if (lastTransaction == null) return;
+                    bundle.putSerializable("extra_currency", CurrencyUtils.getCurrencyCodeByNumber(lastTransaction.getCurrencyId()));
                     // The flag is true for BUY and false otherwise.
-                    bundle.putBoolean("extra_transaction_type", ram.getExchangeType() == TransactionTypeEnum.BUY);
-                    bundle.putDouble("extra_amount", ram.getAmount());
+                    bundle.putBoolean("extra_transaction_type", lastTransaction.getExchangeType() == TransactionTypeEnum.BUY);
+                    bundle.putDouble("extra_amount", lastTransaction.getAmount());
                     Fragment offersListFragment = ExchangeOffersListFragment.newInstance(bundle);
                     AppUtils.addFragmentToBackStack(offersListFragment, R.id.container, getFragmentManager(), ExchangeOffersListFragment.TAG);
                 }

@@ -736,7 +736,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
      * Method for accepting selected offer
      * @param selectedOffer Selected offer object
      */
-    private void acceptOffer2(ExchangeOffer selectedOffer) {
+    private void acceptOffer(ExchangeOffer selectedOffer) {
         // Create body object for request
         final ExchangeAnnouncementResponse requestModel = new ExchangeAnnouncementResponse();
         requestModel.setAnnouncementId(selectedOffer.getOfferId());
@@ -1047,7 +1047,7 @@ public class ExchangeOffersListFragment extends Fragment implements BaseActivity
 
     private void onAcceptConfirmed(ExchangeOffer selectedOffer, DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        acceptOffer2(selectedOffer);
+        acceptOffer(selectedOffer);
     }
 
     private static void dismissAcceptDialog(DialogInterface dialogInterface, int i) {

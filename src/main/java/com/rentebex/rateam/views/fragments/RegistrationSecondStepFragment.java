@@ -105,16 +105,6 @@ public class RegistrationSecondStepFragment extends Fragment implements UnClosab
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         // Stops the countdown so that its callbacks cannot touch views or resources after the
