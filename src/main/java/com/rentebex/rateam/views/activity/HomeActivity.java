@@ -217,7 +217,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
         }
         tab = tabLayout.getTabAt(3);
         if (tab != null && tab.getCustomView() != null) {
-          tab.getCustomView().setOnClickListener(this::onNavigationClick);
+          tab.getCustomView().setOnClickListener(this::onMoreTabClick);
         }
       }
     }
@@ -282,7 +282,7 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
     }
   }
 
-  private void onNavigationClick(final View view) {
+  private void onMoreTabClick(final View view) {
     viewPager.setCurrentItem(3);
     try {
       JSONObject propertyInfo = new JSONObject();
@@ -329,21 +329,21 @@ public class HomeActivity extends LocationActivity implements LocationActivity.L
             }
             VersionCompatibility versionCompatibility = apiResponse.getEntity();
             if (!versionCompatibility.isCompatible()) {
-              AlertDialog.Builder alertDialog = new AlertDialog.Builder(HomeActivity.this);
-              alertDialog.setTitle(R.string.update_is_required);
-              alertDialog.setMessage(R.string.your_version_of_is_obsolete);
-              alertDialog.setPositiveButton(getResources().getString(R.string.ok),
+              AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
+              builder.setTitle(R.string.update_is_required);
+              builder.setMessage(R.string.your_version_of_is_obsolete);
+              builder.setPositiveButton(getResources().getString(R.string.ok),
                   (dialog, which) -> onUpdateConfirmed(dialog, which));
-              AlertDialog alertDialogObject = alertDialog.create();
+              AlertDialog updateDialog = builder.create();
               // Back and outside touches cannot cancel the dialog, so the OK button is the only
               // way out.
-              alertDialogObject.setCancelable(false);
-              alertDialogObject.setCanceledOnTouchOutside(false);
+              updateDialog.setCancelable(false);
+              updateDialog.setCanceledOnTouchOutside(false);
               // show() is skipped while the activity is finishing, and any exception it throws is
               // swallowed, so a late response cannot crash the screen.
               try {
                 if (!isFinishing()) {
-                  alertDialogObject.show();
+                  updateDialog.show();
                 }
               } catch (Exception e) {
               }

@@ -63,10 +63,10 @@ public abstract class LocationActivity extends BaseActivity implements
     /**
      * Handle result
      */
-    private void onLocationPermissionResult(Boolean aBoolean) {
+    private void onLocationPermissionResult(Boolean granted) {
         // The API client is built only after the grant. Until then onStart has no client to
         // connect.
-        if (aBoolean) {
+        if (granted) {
             // Permission is granted
             buildGoogleApiClient();
         } else {
@@ -123,7 +123,7 @@ public abstract class LocationActivity extends BaseActivity implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override

@@ -79,7 +79,7 @@ public class OfferCanceledReasonActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable someThrowable) {
+            public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable throwable) {
                 hideLoader();
             }
         });

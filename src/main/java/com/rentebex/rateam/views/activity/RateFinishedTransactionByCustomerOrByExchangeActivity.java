@@ -175,7 +175,7 @@ public class RateFinishedTransactionByCustomerOrByExchangeActivity extends BaseA
                               }
 
                               @Override
-                              public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable someThrowable) {
+                              public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable throwable) {
                                   hideLoader();
                               }
                           });
@@ -196,7 +196,7 @@ public class RateFinishedTransactionByCustomerOrByExchangeActivity extends BaseA
             }
 
             @Override
-            public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable someThrowable) {
+            public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable throwable) {
                 hideLoader();
             }
         });
@@ -234,7 +234,7 @@ public class RateFinishedTransactionByCustomerOrByExchangeActivity extends BaseA
             }
 
             @Override
-            public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable someThrowable) {
+            public void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable throwable) {
                 hideLoader();
             }
         });
@@ -244,7 +244,7 @@ public class RateFinishedTransactionByCustomerOrByExchangeActivity extends BaseA
         // The normal bar feeds onLowRatingChanged and the bad bar feeds onHighRatingChanged; each
         // handler switches to the other layout when the value crosses the 3-star threshold.
         normalRatingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> onLowRatingChanged(ratingBar, rating, fromUser));
-        badRatingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> onHighRatingChanged(ratingBar1, rating, fromUser));
+        badRatingBar.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> onHighRatingChanged(ratingBar, rating, fromUser));
 
         // Statuses other than these three leave the title text and image as the layout defines
         // them.

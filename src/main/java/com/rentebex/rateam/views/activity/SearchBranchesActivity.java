@@ -282,7 +282,7 @@ public class SearchBranchesActivity extends BaseActivity implements GoogleApiCli
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         hideLoader();
         DialogUtils.showMessageDialog("Error", getResources().getString(R.string.please_enable_location_services_to_search_branches), this, false);
     }

@@ -110,7 +110,7 @@ public class LocalCurrencyDialogAdapter extends BaseAdapter {
      */
     private void onCurrencySelected(final int position, final View view) {
         if (listener != null) {
-            listener.onLocalCurrencyChangedListener(currencyCodes[position]);
+            listener.onLocalCurrencyChanged(currencyCodes[position]);
         }
         selectedCurrency = currencyCodes[position];
         notifyDataSetChanged();
@@ -121,6 +121,6 @@ public class LocalCurrencyDialogAdapter extends BaseAdapter {
      * LISTENER
      */
     public interface OnLocalCurrencyChangedListener {
-        public void onLocalCurrencyChangedListener(final String changedLocalCurrency);
+        public void onLocalCurrencyChanged(final String changedLocalCurrency);
     }
 }

@@ -28,10 +28,10 @@ public class PhoneListAdapter extends BaseAdapter {
     /**
      * CONSTRUCTOR
      */
-    public PhoneListAdapter(final List<String> phone, final Context context, final Dialog dialog) {
+    public PhoneListAdapter(final List<String> phones, final Context context, final Dialog dialog) {
         this.context = context;
         this.dialog = dialog;
-        phones = phone;
+        this.phones = phones;
         inflater = LayoutInflater.from(context);
     }
 

@@ -71,10 +71,10 @@ public class TutorialPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(final ViewGroup collection, final int position, final Object view) {
-        View mView = (View) view;
-        if (mView != null) {
-            collection.removeView(mView);
+    public void destroyItem(final ViewGroup collection, final int position, final Object object) {
+        View page = (View) object;
+        if (page != null) {
+            collection.removeView(page);
         }
     }
 }

@@ -22,7 +22,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
         super(context, attributeSet);
     }
 
-    public void setStickyListHeadersListView(ListView listView) {
+    public void setListView(ListView listView) {
         this.listView = listView;
     }
 

@@ -66,14 +66,14 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             if (model.getPosition() == 0) {
                 // The logo path is built from the organization id, e.g. id 12 gives
                 // "android_icons/organization_logos/12.png".
-                StorageReference logreRef = StorageUtils.getReference("android_icons/organization_logos/" + model.getOrganizationId() + ".png");
-                if (logreRef != null) {
+                StorageReference logoRef = StorageUtils.getReference("android_icons/organization_logos/" + model.getOrganizationId() + ".png");
+                if (logoRef != null) {
                     // The default icon shows until this marker's logo arrives, so no earlier
                     // marker's logo stays in the shared view.
                     companyImageView.setImageResource(R.drawable.icon_exchange_offices);
                     final boolean[] viewReturned = {false};
                     GlideImageLoader.with(context)
-                            .load(logreRef)
+                            .load(logoRef)
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.drawable.icon_exchange_offices)
                             .error(R.drawable.icon_exchange_offices)
@@ -84,7 +84,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                                 // is left out of the shared view; while this marker's window is
                                 // open, the window is shown again and takes it from the cache.
                                 @Override
-                                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> glideAnimation) {
+                                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     if (!viewReturned[0]) {
                                         companyImageView.setImageDrawable(resource);
                                     } else if (marker.isInfoWindowShown()) {
