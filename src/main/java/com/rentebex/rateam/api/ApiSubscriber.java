@@ -141,5 +141,5 @@ public abstract class ApiSubscriber<M> extends Subscriber {
 
     public abstract void onSuccess(@NonNull ApiResponse<M> response);
 
-    public abstract void onFailure(@Nullable HashMap<ApiErrorCode, Integer> data, @Nullable Throwable throwable);
+    public abstract void onFailure(@Nullable HashMap<ApiErrorCode, Integer> errors, @Nullable Throwable throwable);
 }

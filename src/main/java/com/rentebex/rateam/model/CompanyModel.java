@@ -154,17 +154,17 @@ public class CompanyModel implements Serializable {
             return compareCompanies((CompanyModel) o1, (CompanyModel) o2);
         }
 
-        public int compareCompanies(CompanyModel h1, CompanyModel h2) {
+        public int compareCompanies(CompanyModel left, CompanyModel right) {
             switch (sortingType) {
                 case DISTANCE:
-                    return order == 0 ? (Double.compare(h1.getDistance(), h2.getDistance())) :
-                        -(Double.compare(h1.getDistance(), h2.getDistance()));
+                    return order == 0 ? (Double.compare(left.getDistance(), right.getDistance())) :
+                        -(Double.compare(left.getDistance(), right.getDistance()));
                 case BUY:
-                    return order == 0 ? (Double.compare(h1.getBuy(), h2.getBuy())) :
-                        -(Double.compare(h1.getBuy(), h2.getBuy()));
+                    return order == 0 ? (Double.compare(left.getBuy(), right.getBuy())) :
+                        -(Double.compare(left.getBuy(), right.getBuy()));
                 case SELL:
-                    return order == 0 ? (Double.compare(h1.getSell(), h2.getSell())) :
-                        -(Double.compare(h1.getSell(), h2.getSell()));
+                    return order == 0 ? (Double.compare(left.getSell(), right.getSell())) :
+                        -(Double.compare(left.getSell(), right.getSell()));
                 // Any other sorting type keeps the existing order, since every pair compares as
                 // equal.
                 default:

@@ -13,7 +13,7 @@ public class ClickableTextBuilder extends SpannableStringBuilder {
     /**
      * Exclusive-exclusive spans do not grow to cover text inserted at their edges.
      */
-    private int SPAN_FLAGS = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
+    private int spanFlags = Spannable.SPAN_EXCLUSIVE_EXCLUSIVE;
 
     /**
      * Called once per match so each occurrence gets its own span object. If one shared object were
@@ -39,7 +39,7 @@ public class ClickableTextBuilder extends SpannableStringBuilder {
     }
 
     private void applySpan(Object what, int start, int end) {
-        setSpan(what, start, end, SPAN_FLAGS);
+        setSpan(what, start, end, spanFlags);
     }
 
     public ClickableTextBuilder applySpanToMatches(@NonNull CharSequence query,

@@ -28,7 +28,7 @@ import java.util.UUID;
  * Currently is used for getting android device unique id
  */
 public class DeviceInfo {
-    private static final String TAG = "com.rentebex.rateam.utils.a";
+    private static final String TAG = DeviceInfo.class.getName();
     /**
      * Shared by all instances; stays null until a constructor run or the permission callback
      * assigns it.

@@ -1,5 +1,5 @@
 /*
- * Organization exchange types, each carrying a fixed numeric code, with byOrdinal mapping a code
+ * Organization exchange types, each carrying a fixed numeric code, with byValue mapping a code
  * back to its constant.
  */
 package com.rentebex.rateam.model.enums;
@@ -25,7 +25,7 @@ public enum ExchangeTypeEnum implements GsonSerializable {
      * Matches on getValue rather than ordinal(), so 2 yields WHOLESALE and 1 RETAIL; any other
      * code returns null.
      */
-    public static ExchangeTypeEnum byOrdinal(int value) {
+    public static ExchangeTypeEnum byValue(int value) {
 
         for (ExchangeTypeEnum item : ExchangeTypeEnum.values()) {
             if (item.getValue() == value) {

@@ -18,10 +18,10 @@ public enum SortingEnum implements GsonSerializable {
     }
 
     /**
-     * Looks up by getValue rather than ordinal(), so byOrdinal(1) gives DISTANCE and byOrdinal(0)
+     * Looks up by getValue rather than ordinal(), so byValue(1) gives DISTANCE and byValue(0)
      * gives null.
      */
-    public static SortingEnum byOrdinal(int value) {
+    public static SortingEnum byValue(int value) {
 
         for (SortingEnum item : SortingEnum.values()) {
             if (item.getValue() == value) {
