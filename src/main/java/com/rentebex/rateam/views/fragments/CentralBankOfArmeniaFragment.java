@@ -194,7 +194,7 @@ public class CentralBankOfArmeniaFragment extends Fragment implements SwipeRefre
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.setPadding(0, 0, 0, 0);
         int frameHeight = getResources().getDimensionPixelSize(R.dimen.advertisement_height);
-        webView.setInitialScale(AppUtils.getWebViewScale((frameHeight), activity));
+        webView.setInitialScale(AppUtils.getWebViewScale(frameHeight, activity));
 
         // offline: serve the ad from cache
         if (!AppUtils.isNetworkAvailable(activity)) {

@@ -200,7 +200,7 @@ public class CompanyListFragment extends Fragment {
             // Ad slots fall at positions 6, 13, 20…, so (position + 1) / 7 gives 1, 2, 3…. A short
             // list's single slot at its end gives box 0. The numbering restarts for the old-rates
             // list.
-            loadAdvertisement(webview, ((position + 1) / 7));
+            loadAdvertisement(webview, (position + 1) / 7);
         } else {
             modelLayout.setVisibility(View.VISIBLE);
             modelLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ThemeUtil.dpToPx(homeActivity, 56)));
@@ -321,7 +321,7 @@ public class CompanyListFragment extends Fragment {
         // A swipe reloads through the parent tab fragment. With any other parent, nothing reloads
         // and the spinner keeps running.
         if (getParentFragment() instanceof CompaniesTabFragment) {
-            ((CompaniesTabFragment) (getParentFragment())).loadCompanies(true);
+            ((CompaniesTabFragment) getParentFragment()).loadCompanies(true);
         }
     }
 

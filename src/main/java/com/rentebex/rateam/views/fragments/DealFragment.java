@@ -225,7 +225,7 @@ public class DealFragment extends Fragment {
 
     private void onLocationPermissionResult(Boolean granted) {
         if (granted) {
-            LocationManager locationManager = ((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+            LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
             // A known last location is used straight away. If there is none and GPS is off, the
             // user is asked to turn it on and no request is sent. Otherwise a location fix is
             // requested with the loader shown.

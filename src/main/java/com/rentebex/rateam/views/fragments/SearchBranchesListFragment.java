@@ -55,7 +55,6 @@ public class SearchBranchesListFragment extends Fragment {
      * Keeps the branches and, while the view exists, shows those of the current search type (0
      * banks, 1 exchange points, 3 all) by distance.
      */
-    @SuppressWarnings("unchecked")
     public void setBranches(List<SearchBranch> branches) {
         this.branches = branches;
         if (getView() == null || !(getActivity() instanceof SearchBranchesActivity)) {
